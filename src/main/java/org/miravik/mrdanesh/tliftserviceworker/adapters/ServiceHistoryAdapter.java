@@ -1,0 +1,189 @@
+package org.miravik.mrdanesh.tliftserviceworker.adapters;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bvtech.toolslibrary.Utility.Utilities;
+import com.bvtech.toolslibrary.Widget.MaterialRippleLinearLayout;
+
+import java.util.List;
+import java.util.StringTokenizer;
+
+import org.miravik.mrdanesh.tliftserviceworker.R;
+import org.miravik.mrdanesh.tliftserviceworker.interfaces.ClickListener;
+import org.miravik.mrdanesh.tliftserviceworker.models.Service;
+import org.miravik.mrdanesh.tliftserviceworker.util.DateConverter;
+
+public class ServiceHistoryAdapter extends RecyclerView.Adapter<ServiceHistoryAdapter.ViewHolder> {
+    private int lastPosition = -1;
+    private Context context;
+    private List<Service> services;
+    private ClickListener clickListener;
+    private View contactView;
+
+    public ServiceHistoryAdapter(Context context, List<Service> services) {
+        this.context = context;
+        this.services = services;
+    }
+
+    //Set onclick listener
+    public void setOnItemClickListener(ClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(final ViewHolder holder) {
+        holder.clearAnimation();
+    }
+
+    //Setup card animation
+    private void setAnimation(View viewToAnimate, int position) {
+        // If the bound view wasn't previously displayed on screen, it's animated
+        if (position > lastPosition) {
+            Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
+            viewToAnimate.startAnimation(animation);
+            lastPosition = position;
+        }
+    }
+
+    //Get adapter context
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        //Inflate the custom layout
+        contactView = LayoutInflater.from(context).inflate(R.layout.service_history_list_item, parent, false);
+
+        // Return a new holder instance
+        ViewHolder viewHolder = new ViewHolder(contactView, context);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        //Set fonts
+        Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
+        //Get the data model based on position
+        Service service = services.get(position);
+        TextView txtBuildingName = holder.txtBuildingName;
+        TextView txtReminder = holder.txtReminder;
+        TextView txtDate = holder.txtDate;
+        TextView txtCustomerName = holder.txtCustomerName;
+        //Set item views based on the data model
+        txtBuildingName.setText(context.getResources().getString(R.string.txtBuildingName) + service.getContractDetail().getContract().getName());
+        if (service.getContractDetail().getContract().getCustomer().getDisplayName() != null && !service.getContractDetail().getContract().getCustomer().getDisplayName().equalsIgnoreCase("null")) {
+            txtCustomerName.setText(context.getResources().getString(R.string.customer_name) + ": " + service.getContractDetail().getContract().getCustomer().getDisplayName());
+        } else {
+            txtCustomerName.setText(context.getResources().getString(R.string.customer_name) + "-");
+        }
+
+        if (service.getReminder() != null && !service.getReminder().equalsIgnoreCase("null")) {
+            txtReminder.setText(context.getResources().getString(R.string.txtReminder) + service.getReminder());
+        } else {
+            txtReminder.setText(context.getResources().getString(R.string.txtReminder) + "-");
+        }
+
+        txtDate.setText(context.getResources().getString(R.string.doneDate) + ConvertDate(service.getDate()));
+        if (service.getContractDetail().getContract().getContractNumber() != null && !service.getContractDetail().getContract().getContractNumber().equalsIgnoreCase("null")) {
+            holder.txtContractNumber.setText(context.getResources().getString(R.string.txtContractNumber) + service.getContractDetail().getContract().getContractNumber());
+        } else {
+            holder.txtContractNumber.setText(context.getResources().getString(R.string.txtContractNumber) + " -");
+        }
+
+        holder.txtContractNumber.setText(context.getResources().getString(R.string.txtContractNumber) + ((service.getContractDetail().getContract().getContractNumber() == null) ? "" : service.getContractDetail().getContract().getContractNumber()));
+        holder.txtCustomerNumber.setText(context.getResources().getString(R.string.customer_number) + ((service.getContractDetail().getContract().getCustomer().getCustomerNumber() != null) ? service.getContractDetail().getContract().getCustomer().getCustomerNumber() : ""));
+        //Set on click listener
+        holder.btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (clickListener != null) {
+                    clickListener.onItemClick(holder.btn, position);
+                }
+            }
+        });
+        //Set card animation
+        setAnimation(holder.itemView, position);
+    }
+
+    // Update list
+    public void updateData(List<Service> viewModels) {
+        if (services != null) {
+            services.clear();
+            services.addAll(viewModels);
+            notifyDataSetChanged();
+        }
+    }
+
+    // Add item to RecyclerView
+    public void addItem(int position, Service data) {
+        if (services != null) {
+            services.add(position, data);
+            notifyItemInserted(position);
+        }
+    }
+
+    // Remove RecyclerView item
+    public void removeItem(int position) {
+        if (services != null && !services.isEmpty()) {
+            services.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return (services != null) ? services.size() : 0;
+    }
+
+    public int getItemViewType(int position) {
+        return 1;
+    }
+
+
+    public String ConvertDate(String date) {
+        String[] s = date.split("T");
+        StringTokenizer tokenizer = new StringTokenizer(s[0], "-", false);
+
+        int year = Integer.parseInt(tokenizer.nextToken());
+        int month = Integer.parseInt(tokenizer.nextToken());
+        int day = Integer.parseInt(tokenizer.nextToken());
+        DateConverter dateConverter = new DateConverter();
+        dateConverter.gregorianToPersian(year, month, day);
+        date = String.valueOf(dateConverter.getYear()) + "/" + String.valueOf(dateConverter.getMonth()) + "/" + String.valueOf(dateConverter.getDay());
+
+        return date;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        TextView txtReminder, txtDate, txtContractNumber, txtBuildingName, txtCustomerNumber, txtCustomerName;
+        MaterialRippleLinearLayout btn;
+        Context context;
+
+        public ViewHolder(View itemView, Context context) {
+            super(itemView);
+            this.context = context;
+            btn = (MaterialRippleLinearLayout) itemView.findViewById(R.id.btnItem);
+            txtReminder = (TextView) itemView.findViewById(R.id.txtReminder);
+            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
+            txtBuildingName = (TextView) itemView.findViewById(R.id.txtBuildingName);
+            txtCustomerNumber = (TextView) itemView.findViewById(R.id.txtCustomerNumber);
+            txtContractNumber = (TextView) itemView.findViewById(R.id.txtContractNumber);
+            txtCustomerName = (TextView) itemView.findViewById(R.id.txtCustomerName);
+        }
+
+        //Clear card animation
+        public void clearAnimation() {
+            itemView.clearAnimation();
+        }
+    }
+}
