@@ -55,7 +55,7 @@ import org.miravik.mrdanesh.tliftserviceworker.models.LocationModel;
 import org.miravik.mrdanesh.tliftserviceworker.models.ServicePart;
 import org.miravik.mrdanesh.tliftserviceworker.rest.ApiClient;
 import org.miravik.mrdanesh.tliftserviceworker.rest.ApiInterface;
-import org.miravik.mrdanesh.tliftserviceworker.services.LocationService;
+import org.miravik.mrdanesh.tliftserviceworker.services.LocationMonitoringService;
 import org.miravik.mrdanesh.tliftserviceworker.util.DateConverter;
 import org.miravik.mrdanesh.tliftserviceworker.widgets.AVLoadingIndicatorDialog;
 
@@ -442,8 +442,8 @@ public class ActivityEnhanced extends AppCompatActivity {
                 if (response.isSuccessful()) {
 
                     if (response.body()) {
-                        if (isServiceRunning(LocationService.class))
-                            stopService(new Intent(ActivityEnhanced.this, LocationService.class));
+                        if (isServiceRunning(LocationMonitoringService.class))
+                            stopService(new Intent(ActivityEnhanced.this, LocationMonitoringService.class));
 
 
                         Config.deleteAll(Config.class);

@@ -92,7 +92,7 @@ public class LoginActivity extends ActivityEnhanced {
         if (shouldGone) {
             edtConnectionAddress.setVisibility(View.GONE);
             layServerAddress.setVisibility(View.GONE);
-            MyApp.connectionAddress = "https://api.service.example/api/";
+            MyApp.connectionAddress = preferences.getString("IP_ADDRESS", "https://api.service.example/api/");
         } else {
             String connAddress = preferences.getString("IP_ADDRESS", null);
 

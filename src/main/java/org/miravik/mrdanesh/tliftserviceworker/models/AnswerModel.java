@@ -3,7 +3,9 @@ package org.miravik.mrdanesh.tliftserviceworker.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class AnswerModel {
+import java.io.Serializable;
+
+public class AnswerModel implements Serializable {
     @Expose (serialize = true)
     @SerializedName("Description")
     String description;

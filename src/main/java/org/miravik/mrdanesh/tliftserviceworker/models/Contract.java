@@ -3,7 +3,9 @@ package org.miravik.mrdanesh.tliftserviceworker.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class Contract {
+import java.io.Serializable;
+
+public class Contract implements Serializable {
     @SerializedName("ContractId")
     @Expose
     private int ContractId;

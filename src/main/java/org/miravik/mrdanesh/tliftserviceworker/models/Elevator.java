@@ -3,9 +3,11 @@ package org.miravik.mrdanesh.tliftserviceworker.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import java.util.List;
 
-public class Elevator {
+public class Elevator implements Serializable {
     @Expose
     @SerializedName("ElevatorNumber")
     String ElevatorNumber;

@@ -1,0 +1,4 @@
+package org.miravik.mrdanesh.tliftserviceworker.activities;
+
+public class MainActivity extends ActivityEnhanced {
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for Google Play services maps (a renderer that cannot run here): keeps what the app draws.
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for Google Play services maps (a renderer that cannot run here): keeps what the app draws.
+package com.google.android.gms.maps.model;
+
+public class JointType {
+    public static final int ROUND = 2;
+}
