@@ -320,7 +320,7 @@ public class StubServer {
                     return false;
                 service.addProperty("Done", true);
                 service.addProperty("DoneTime", LocalDateTime.now().format(ISO));
-                for (String k : new String[]{"Description", "CheckListNumber", "FollowUp", "Reminder", "FailureCause", "ServiceParts", "Answers", "SignatureName"})
+                for (String k : new String[]{"Description", "CheckListNumber", "FollowUp", "Reminder", "FailureCause", "ServiceParts", "Answers", "Answer", "Parts", "SignatureName"})
                     if (report.has(k))
                         service.add(k, report.get(k));
                 return true;

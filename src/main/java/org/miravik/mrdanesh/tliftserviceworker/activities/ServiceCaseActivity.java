@@ -109,7 +109,7 @@ public class ServiceCaseActivity extends ActivityEnhanced {
             public void onItemClick(int position, View v) {
                 Log.d("recyclerViewTour", "onItemClick position: " + position);
                 Intent intentList = new Intent(context, ServiceDetailActivity.class);
-                intentList.putExtra("ServiceId", serviceId);
+                intentList.putExtra("ServiceId", services.get(position).getServiceId());
                 intentList.putExtra("FromHistory", true);
                 intentList.putExtra("FromNotification", false);
                 startActivity(intentList);

@@ -234,7 +234,7 @@ public class TransactionActivity extends ActivityEnhanced {
             details = edtCashDetails.getText().toString();
 
             PersianCalendar persianCalendar = new PersianCalendar();
-            String date = persianCalendar.getPersianYear() + "/" + persianCalendar.getPersianMonth() + "/" + persianCalendar.getPersianDay();
+            String date = persianCalendar.getPersianYear() + "/" + (persianCalendar.getPersianMonth() + 1) + "/" + persianCalendar.getPersianDay();
             if ((price != null && !price.isEmpty()) && (details != null && !details.isEmpty())) {
                 TempPayment cashPayment = new TempPayment();
                 cashPayment.setDescription(details);
