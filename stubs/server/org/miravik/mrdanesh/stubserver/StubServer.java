@@ -51,6 +51,7 @@ public class StubServer {
     private final List<JsonObject> services = new ArrayList<>();
     private final Random random = new Random();
     private String lastCode;
+    public long clockSkewMinutes;
 
     public final List<JsonObject> payments = new ArrayList<>();
     public final List<JsonObject> locations = new ArrayList<>();
@@ -170,7 +171,7 @@ public class StubServer {
             case "company/isuser":
                 return tokens.containsKey(JsonParser.parseString(body).getAsJsonObject().get("Token").getAsString());
             case "agent/gettime":
-                return LocalDateTime.now().format(ISO);
+                return LocalDateTime.now().plusMinutes(clockSkewMinutes).format(ISO);
         }
         Integer agentId = auth == null ? null : tokens.get(auth.replace("agent", "").trim());
         if (agentId == null)

@@ -1,0 +1,100 @@
+package org.miravik.mrdanesh.tliftserviceworker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bvtech.toolslibrary.Widget.ExtendSpinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.miravik.mrdanesh.tliftserviceworker.activities.ElevatorIdentificationActivity;
+import org.miravik.mrdanesh.tliftserviceworker.activities.ServiceCaseActivity;
+import org.miravik.mrdanesh.tliftserviceworker.activities.ServiceDetailActivity;
+import org.miravik.mrdanesh.tliftserviceworker.activities.ServiceListActivity;
+import org.miravik.mrdanesh.tliftserviceworker.models.EntranceModel;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+
+public class ServicesTest extends AppTestCase {
+
+    @Before
+    public void signInAgent() throws Exception {
+        signIn("09121111111");
+    }
+
+    static void click(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnItem).performClick();
+    }
+
+    static ServiceDetailActivity openDetail(int serviceId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailActivity.class).putExtra("ServiceId", serviceId);
+        ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class, intent).setup().get();
+        waitFor(() -> allText(detail.getWindow().getDecorView()).contains("1001") || allText(detail.getWindow().getDecorView()).contains("1002"));
+        return detail;
+    }
+
+    @Test
+    public void weekListCountsFiltersSearchesAndOpens() {
+        ServiceListActivity list = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
+        TextView title = list.findViewById(R.id.toolbarTitle);
+        int week = LocalDate.now().getDayOfWeek() == DayOfWeek.FRIDAY ? 2 : 3;
+        waitFor(() -> title.getText().toString().contains(week + " عدد"));
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        assertEquals(week, recycler.getAdapter().getItemCount());
+
+        // Saturday is position 1
+        ((ExtendSpinner) list.findViewById(R.id.spinner)).setSelection((LocalDate.now().getDayOfWeek().getValue() + 1) % 7 + 1);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 2);
+
+        list.callSearchQueryOnTextChange("1001");
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        click(recycler, 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(ServiceDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("ServiceId", 0));
+    }
+
+    @Test
+    public void detailShowsTheServiceRegistersArrivalAndOpensIdentityAndCases() {
+        ServiceDetailActivity detail = openDetail(1);
+        String text = allText(detail.getWindow().getDecorView());
+        assertTrue(text, text.contains("ساختمان آفتاب") && text.contains("مریم رضایی") && text.contains("کلید موتورخانه"));
+
+        detail.findViewById(R.id.btnEnterTime).performClick();
+        waitForToast("ساعت ورود شما ثبت شد");
+        assertEquals(1, EntranceModel.count(EntranceModel.class));
+
+        detail.findViewById(R.id.btnElevatorId).performClick();
+        ElevatorIdentificationActivity identity = nextActivity(detail, ElevatorIdentificationActivity.class);
+        waitFor(() -> allText(identity.findViewById(R.id.rootView)).contains("موتور"));
+        assertTrue(allText(identity.findViewById(R.id.rootView)).contains("دارد"));
+
+        detail.findViewById(R.id.btnServiceCase).performClick();
+        ServiceCaseActivity cases = nextActivity(detail, ServiceCaseActivity.class);
+        RecyclerView rows = cases.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        click(rows, 1);
+        assertEquals(6, shadowOf(cases).getNextStartedActivity().getIntExtra("ServiceId", 0));
+    }
+
+    @Test
+    public void arrivalIsRefusedWhenTheDeviceClockIsOff() {
+        server.clockSkewMinutes = 120;
+        ServiceDetailActivity detail = openDetail(1);
+        detail.findViewById(R.id.btnEnterTime).performClick();
+        waitForToast("ساعت دستگاه تنظیم نیست. لطفا ساعت را تنظیم و مجدد اقدام کنید");
+        assertEquals(0, EntranceModel.count(EntranceModel.class));
+    }
+}

@@ -1,0 +1,200 @@
+package org.miravik.mrdanesh.tliftserviceworker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.miravik.mrdanesh.tliftserviceworker.activities.CalendarActivity;
+import org.miravik.mrdanesh.tliftserviceworker.activities.ChoosePartsActivity;
+import org.miravik.mrdanesh.tliftserviceworker.activities.FailureListActivity;
+import org.miravik.mrdanesh.tliftserviceworker.activities.MainActivity;
+import org.miravik.mrdanesh.tliftserviceworker.activities.ServiceDetailActivity;
+import org.miravik.mrdanesh.tliftserviceworker.activities.StoredServicesActivity;
+import org.miravik.mrdanesh.tliftserviceworker.activities.SubmitCheckListActivity;
+import org.miravik.mrdanesh.tliftserviceworker.activities.SubmitServiceReportActivity;
+import org.miravik.mrdanesh.tliftserviceworker.models.CustomerServiceOfflineReport;
+import org.miravik.mrdanesh.tliftserviceworker.models.ServiceOfflineReport;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class VisitTest extends AppTestCase {
+
+    @Before
+    public void signInAgent() throws Exception {
+        signIn("09121111111");
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (online)
+            shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        else
+            shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    private static <T extends Activity> T reportFrom(ServiceDetailActivity detail, Class<T> next) {
+        detail.findViewById(R.id.btnEnterTime).performClick();
+        waitForToast("ساعت ورود شما ثبت شد");
+        detail.findViewById(R.id.btnSubmitReport).performClick();
+        return nextActivity(detail, next);
+    }
+
+    private static SubmitServiceReportActivity checklist(SubmitCheckListActivity checkList, int... questionIds) {
+        waitFor(() -> checkList.findViewById(questionIds[0]) != null);
+        for (int id : questionIds)
+            ((CompoundButton) checkList.findViewById(id)).setChecked(true);
+        checkList.findViewById(R.id.btnSubmitCheckList).performClick();
+        return nextActivity(checkList, SubmitServiceReportActivity.class);
+    }
+
+    private static void submit(SubmitServiceReportActivity report, String description) {
+        ((EditText) report.findViewById(R.id.edtDescription)).setText(description);
+        report.findViewById(R.id.btnSubmitReport).performClick();
+    }
+
+    private RecyclerView storedList(int tab) {
+        StoredServicesActivity stored = Robolectric.buildActivity(StoredServicesActivity.class).setup().get();
+        ViewPager pager = stored.findViewById(R.id.vp_historyActivity);
+        return pager.getChildAt(tab).findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void checklistPartsAndReportReachTheServer() {
+        SubmitCheckListActivity checkList = reportFrom(ServicesTest.openDetail(1), SubmitCheckListActivity.class);
+        waitFor(() -> checkList.findViewById(11) != null);
+        assertNull("questions of the other device type", checkList.findViewById(31));
+        SubmitServiceReportActivity report = checklist(checkList, 11, 21);
+        assertEquals("5", report.getIntent().getStringExtra("CheckListSum"));
+
+        report.findViewById(R.id.btnChooseParts).performClick();
+        Intent partsIntent = shadowOf(report).getNextStartedActivityForResult().intent;
+        ChoosePartsActivity parts = Robolectric.buildActivity(ChoosePartsActivity.class, partsIntent).setup().get();
+        RecyclerView partList = parts.findViewById(R.id.recyclerView);
+        waitFor(() -> partList.getAdapter() != null);
+        partList.measure(0, 0);
+        partList.layout(0, 0, 1000, 5000);
+        ((EditText) partList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edtQuantity)).setText("2");
+        assertTrue(((TextView) parts.findViewById(R.id.txtSumPrice)).getText().toString().contains("900,000"));
+        parts.findViewById(R.id.btnSubmitParts).performClick();
+        shadowOf(report).receiveResult(partsIntent, shadowOf(parts).getResultCode(), shadowOf(parts).getResultIntent());
+        assertTrue(((TextView) report.findViewById(R.id.txtSumPrice)).getText().toString().endsWith("900000"));
+
+        submit(report, "سرویس کامل انجام شد");
+        waitForToast("گزارش با موفقیت ثبت شد");
+        MainActivity main = nextActivity(report, MainActivity.class);
+        waitFor(() -> allText(main.findViewById(R.id.vp_historyActivity)).contains("ساختمان آفتاب"));
+        RecyclerView services = ((ViewPager) main.findViewById(R.id.vp_historyActivity)).getChildAt(1).findViewById(R.id.recyclerView);
+        assertEquals(2, services.getAdapter().getItemCount());
+        assertTrue(SubmitServiceReportActivity.servicePartList.isEmpty());
+    }
+
+    @Test
+    public void reportWithoutNetworkIsStoredAndSentAgainThroughTheCalendar() {
+        SubmitServiceReportActivity report = checklist(reportFrom(ServicesTest.openDetail(1), SubmitCheckListActivity.class), 12);
+        setOnline(false);
+        submit(report, "گزارش آفلاین");
+        waitForToast("گزارش در حافظه گوشی ذخیره شد");
+        assertEquals("2", ServiceOfflineReport.listAll(ServiceOfflineReport.class).get(0).getCheckListNumber());
+        setOnline(true);
+        RecyclerView stored = storedList(1);
+        assertEquals(1, stored.getAdapter().getItemCount());
+
+        ServicesTest.click(stored, 0);
+        CalendarActivity calendar = nextActivity((Activity) stored.getContext(), CalendarActivity.class);
+        RecyclerView month = calendar.findViewById(R.id.recyclerView);
+        waitFor(() -> month.getAdapter() != null && month.getAdapter().getItemCount() > 0);
+        ServicesTest.click(month, 0);
+        SubmitCheckListActivity again = nextActivity(calendar, SubmitCheckListActivity.class);
+        waitFor(() -> again.findViewById(12) != null);
+        assertTrue(((CompoundButton) again.findViewById(12)).isChecked());
+        again.findViewById(R.id.btnSubmitCheckList).performClick();
+        SubmitServiceReportActivity resend = nextActivity(again, SubmitServiceReportActivity.class);
+        assertEquals("گزارش آفلاین", ((EditText) resend.findViewById(R.id.edtDescription)).getText().toString());
+        resend.findViewById(R.id.btnSubmitReport).performClick();
+        waitForToast("گزارش با موفقیت ثبت شد");
+        assertEquals(0, ServiceOfflineReport.count(ServiceOfflineReport.class));
+        assertEquals(0, CustomerServiceOfflineReport.count(CustomerServiceOfflineReport.class));
+    }
+
+    @Test
+    public void failureReportIsSentFromItsDetailOrStoredAndSentThroughTheFailureList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailActivity.class)
+                .putExtra("ServiceId", 5).putExtra("IsFromFailure", true);
+        ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class, intent).setup().get();
+        waitFor(() -> allText(detail.getWindow().getDecorView()).contains("1002"));
+        SubmitServiceReportActivity report = reportFrom(detail, SubmitServiceReportActivity.class);
+        RecyclerView causes = report.findViewById(R.id.recyclerViewFailureCause);
+        waitFor(() -> causes.getAdapter() != null);
+        ServicesTest.click(causes, 1);
+        assertEquals("قطعی برق", ((TextView) report.findViewById(R.id.txtFailureCause)).getText().toString());
+        setOnline(false);
+        submit(report, "برق ساختمان وصل شد");
+        waitForToast("گزارش در حافظه گوشی ذخیره شد");
+        setOnline(true);
+
+        RecyclerView stored = storedList(0);
+        assertEquals(1, stored.getAdapter().getItemCount());
+        ServicesTest.click(stored, 0);
+        FailureListActivity failures = nextActivity((Activity) stored.getContext(), FailureListActivity.class);
+        RecyclerView open = failures.findViewById(R.id.recyclerView);
+        waitFor(() -> open.getAdapter() != null && open.getAdapter().getItemCount() == 1);
+        ServicesTest.click(open, 0);
+        SubmitServiceReportActivity resend = nextActivity(failures, SubmitServiceReportActivity.class);
+        resend.findViewById(R.id.btnSubmitReport).performClick();
+        waitForToast("گزارش با موفقیت ثبت شد");
+        assertEquals(0, ServiceOfflineReport.count(ServiceOfflineReport.class));
+
+        FailureListActivity after = Robolectric.buildActivity(FailureListActivity.class).setup().get();
+        waitFor(() -> ((RecyclerView) after.findViewById(R.id.recyclerView)).getAdapter() != null);
+        assertEquals(0, ((RecyclerView) after.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyChecklistAndEmptyDescriptionAreRefused() {
+        SubmitCheckListActivity checkList = reportFrom(ServicesTest.openDetail(1), SubmitCheckListActivity.class);
+        waitFor(() -> checkList.findViewById(11) != null);
+        checkList.findViewById(R.id.btnSubmitCheckList).performClick();
+        waitForToast("لطفا چک لیست را تکمیل کنید");
+        assertNull(shadowOf(checkList).getNextStartedActivity());
+
+        SubmitServiceReportActivity report = checklist(checkList, 11);
+        submit(report, "");
+        waitForToast("لطفا شرح گزارش را وارد کنید");
+        assertNull(shadowOf(report).getNextStartedActivity());
+    }
+
+    @Test
+    public void checklistWithoutNetworkComesFromTheLocalCopy() {
+        SubmitCheckListActivity online = reportFrom(ServicesTest.openDetail(1), SubmitCheckListActivity.class);
+        waitFor(() -> online.findViewById(11) != null);
+        server.stop();
+        setOnline(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitCheckListActivity.class).putExtra("DeviceType", 2);
+        SubmitCheckListActivity offline = Robolectric.buildActivity(SubmitCheckListActivity.class, intent).setup().get();
+        assertNotNull(offline.findViewById(31));
+        assertNull(offline.findViewById(11));
+        ((CompoundButton) offline.findViewById(32)).setChecked(true);
+        offline.findViewById(R.id.btnSubmitCheckList).performClick();
+        Intent next = shadowOf(offline).getNextStartedActivity();
+        assertEquals("2", next.getStringExtra("CheckListSum"));
+        assertTrue(next.getBooleanExtra("IsOffline", false));
+        assertFalse(next.hasExtra("ServiceReport"));
+    }
+}
