@@ -170,6 +170,9 @@ public class StubServer {
             }
             case "company/isuser":
                 return tokens.containsKey(JsonParser.parseString(body).getAsJsonObject().get("Token").getAsString());
+            case "login/logout": // a token the server no longer knows is logged out all the same
+                tokens.remove(auth.replace("agent", "").trim());
+                return true;
             case "agent/gettime":
                 return LocalDateTime.now().plusMinutes(clockSkewMinutes).format(ISO);
         }
@@ -180,9 +183,6 @@ public class StubServer {
         String[] parts = path.split("/");
         int pathId = parts.length > 2 ? Integer.parseInt(parts[2]) : 0;
         switch (parts.length > 2 ? parts[0] + "/" + parts[1] : path) {
-            case "login/logout":
-                tokens.remove(auth.replace("agent", "").trim());
-                return true;
             case "agent/insertplayerid":
             case "agent/insertagentstatus":
                 agentStatuses.add(JsonParser.parseString(body).isJsonObject() ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject());

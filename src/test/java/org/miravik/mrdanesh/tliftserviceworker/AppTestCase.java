@@ -97,8 +97,22 @@ public abstract class AppTestCase {
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
-    protected static <T extends Activity> T nextActivity(Activity from, Class<T> type) {
+    /** The next activity started, past the permission requests. */
+    protected static Intent nextStarted(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null)
+            intent = shadowOf(from).getNextStartedActivity();
+        return intent;
+    }
+
+    protected static Intent awaitStarted(Activity from) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> intent[0] != null || (intent[0] = nextStarted(from)) != null);
+        return intent[0];
+    }
+
+    protected static <T extends Activity> T nextActivity(Activity from, Class<T> type) {
+        Intent intent = nextStarted(from);
         assertTrue("no activity started", intent != null);
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();

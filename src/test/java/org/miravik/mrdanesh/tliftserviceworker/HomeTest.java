@@ -43,13 +43,12 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> allText(report.getWindow().getDecorView()).contains("سرویس ماهانه انجام شد"));
 
         main.findViewById(R.id.btnServiceList).performClick();
-        assertEquals(ServiceListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ServiceListActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         main.findViewById(R.id.btnCheckList).performClick();
-        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("From_Main", false));
+        assertTrue(nextStarted(main).getBooleanExtra("From_Main", false));
 
         main.findViewById(R.id.btnLogout).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
         assertNull(PreferenceManager.getDefaultSharedPreferences(main).getString("TOKEN", null));
         assertEquals(0, Config.count(Config.class));
     }

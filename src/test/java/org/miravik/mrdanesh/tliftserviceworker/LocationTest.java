@@ -65,7 +65,7 @@ public class LocationTest extends AppTestCase {
         ServiceDetailActivity detail = ServicesTest.openDetail(3);
         assertTrue(map(detail).getMarkers().isEmpty());
         detail.findViewById(R.id.btnSavePoint).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
+        Intent intent = nextStarted(detail);
         assertEquals(2001, intent.getIntExtra("ElevatorId", 0));
         SavePointMapsActivity save = Robolectric.buildActivity(SavePointMapsActivity.class, intent).setup().get();
 

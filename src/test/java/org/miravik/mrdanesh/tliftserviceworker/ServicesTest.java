@@ -14,6 +14,7 @@ import com.bvtech.toolslibrary.Widget.ExtendSpinner;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.miravik.mrdanesh.tliftserviceworker.activities.CalendarActivity;
 import org.miravik.mrdanesh.tliftserviceworker.activities.ElevatorIdentificationActivity;
 import org.miravik.mrdanesh.tliftserviceworker.activities.ServiceCaseActivity;
 import org.miravik.mrdanesh.tliftserviceworker.activities.ServiceDetailActivity;
@@ -61,7 +62,7 @@ public class ServicesTest extends AppTestCase {
         list.callSearchQueryOnTextChange("1001");
         assertEquals(1, recycler.getAdapter().getItemCount());
         click(recycler, 0);
-        Intent opened = shadowOf(list).getNextStartedActivity();
+        Intent opened = nextStarted(list);
         assertEquals(ServiceDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("ServiceId", 0));
     }
@@ -86,7 +87,7 @@ public class ServicesTest extends AppTestCase {
         RecyclerView rows = cases.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         click(rows, 1);
-        assertEquals(6, shadowOf(cases).getNextStartedActivity().getIntExtra("ServiceId", 0));
+        assertEquals(6, nextStarted(cases).getIntExtra("ServiceId", 0));
     }
 
     @Test
@@ -96,5 +97,21 @@ public class ServicesTest extends AppTestCase {
         detail.findViewById(R.id.btnEnterTime).performClick();
         waitForToast("ساعت دستگاه تنظیم نیست. لطفا ساعت را تنظیم و مجدد اقدام کنید");
         assertEquals(0, EntranceModel.count(EntranceModel.class));
+    }
+
+    @Test
+    public void calendarMovesBetweenMonthsOfTheServersServices() {
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        RecyclerView month = calendar.findViewById(R.id.recyclerView);
+        waitFor(() -> month.getAdapter() != null && month.getAdapter().getItemCount() > 0);
+        String current = ((TextView) calendar.findViewById(R.id.txtMonth)).getText().toString();
+        assertTrue(allText(month).contains("ساختمان آفتاب"));
+        calendar.findViewById(R.id.btnNextMonth).performClick();
+        calendar.findViewById(R.id.btnNextMonth).performClick();
+        waitFor(() -> month.getAdapter().getItemCount() == 0);
+        calendar.findViewById(R.id.btnPrevMonth).performClick();
+        calendar.findViewById(R.id.btnPrevMonth).performClick();
+        waitFor(() -> month.getAdapter().getItemCount() > 0);
+        assertEquals(current, ((TextView) calendar.findViewById(R.id.txtMonth)).getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.miravik.mrdanesh.tliftserviceworker.activities.ActivitySplash;
 import org.miravik.mrdanesh.tliftserviceworker.activities.LoginActivity;
 import org.miravik.mrdanesh.tliftserviceworker.activities.MainActivity;
+import org.miravik.mrdanesh.tliftserviceworker.activities.ServiceListActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,16 +41,58 @@ public class StartAndLoginTest extends AppTestCase {
 
     @Test
     public void loginWithTheServersCodeOpensMain() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtCellNumber)).setText("09121111111");
-        shadowOf(login).setCurrentFocus(login.findViewById(R.id.edtCellNumber));
-        login.findViewById(R.id.btnConfirmCell).performClick();
+        LoginActivity login = typeNumber("09121111111");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edtConfirmationCode) != null);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtConfirmationCode)).setText(server.getLastCode());
         ((Button) dialog.findViewById(R.id.btnSendCode)).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(login).getString("TOKEN", "").startsWith("agent "));
+    }
+
+    private LoginActivity typeNumber(String number) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtCellNumber)).setText(number);
+        shadowOf(login).setCurrentFocus(login.findViewById(R.id.edtCellNumber));
+        login.findViewById(R.id.btnConfirmCell).performClick();
+        return login;
+    }
+
+    @Test
+    public void emptyMalformedAndUnknownNumbersAndAWrongCodeAreRefused() {
+        typeNumber("");
+        waitForToast("شماره تلفن خود را وارد کنید");
+        typeNumber("9121111");
+        waitForToast("شماره وارد شده صحیح نمی باشد");
+        typeNumber("09129999999");
+        waitForToast("شماره وارد شده در سیستم وجود ندارد");
+
+        LoginActivity login = typeNumber("09121111111");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edtConfirmationCode) != null);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtConfirmationCode)).setText("1");
+        dialog.findViewById(R.id.btnSendCode).performClick();
+        waitForToast("متاسفانه کلید وارد شده صحیح نمی باشد لطفا دوباره امتحان کنید");
+        assertNull(nextStarted(login));
+        assertNull(PreferenceManager.getDefaultSharedPreferences(login).getString("TOKEN", null));
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsIsLoggedOut() throws Exception {
+        signIn("09121111111");
+        server.stop();
+        startServer();
+        ActivitySplash splash = launch();
+        waitForToast("لطفا مجددا وارد شوید.");
+        nextActivity(splash, LoginActivity.class);
+        assertNull(PreferenceManager.getDefaultSharedPreferences(splash).getString("TOKEN", null));
+
+        signIn("09121111111");
+        server.stop();
+        startServer();
+        ServiceListActivity list = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
+        waitForToast("دسترسی شما غیر فعال شده است. مجددا وارد شوید");
+        assertEquals(LoginActivity.class.getName(), awaitStarted(list).getComponent().getClassName());
+        assertNull(PreferenceManager.getDefaultSharedPreferences(list).getString("TOKEN", null));
     }
 }

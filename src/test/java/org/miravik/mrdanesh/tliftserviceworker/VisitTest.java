@@ -172,12 +172,12 @@ public class VisitTest extends AppTestCase {
         waitFor(() -> checkList.findViewById(11) != null);
         checkList.findViewById(R.id.btnSubmitCheckList).performClick();
         waitForToast("لطفا چک لیست را تکمیل کنید");
-        assertNull(shadowOf(checkList).getNextStartedActivity());
+        assertNull(nextStarted(checkList));
 
         SubmitServiceReportActivity report = checklist(checkList, 11);
         submit(report, "");
         waitForToast("لطفا شرح گزارش را وارد کنید");
-        assertNull(shadowOf(report).getNextStartedActivity());
+        assertNull(nextStarted(report));
     }
 
     @Test
@@ -192,7 +192,7 @@ public class VisitTest extends AppTestCase {
         assertNull(offline.findViewById(11));
         ((CompoundButton) offline.findViewById(32)).setChecked(true);
         offline.findViewById(R.id.btnSubmitCheckList).performClick();
-        Intent next = shadowOf(offline).getNextStartedActivity();
+        Intent next = nextStarted(offline);
         assertEquals("2", next.getStringExtra("CheckListSum"));
         assertTrue(next.getBooleanExtra("IsOffline", false));
         assertFalse(next.hasExtra("ServiceReport"));
