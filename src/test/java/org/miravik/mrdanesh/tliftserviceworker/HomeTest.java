@@ -3,7 +3,6 @@ package org.miravik.mrdanesh.tliftserviceworker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 
@@ -17,7 +16,6 @@ import org.miravik.mrdanesh.tliftserviceworker.activities.LoginActivity;
 import org.miravik.mrdanesh.tliftserviceworker.activities.MainActivity;
 import org.miravik.mrdanesh.tliftserviceworker.activities.ReportHistoryDetailActivity;
 import org.miravik.mrdanesh.tliftserviceworker.activities.ServiceListActivity;
-import org.miravik.mrdanesh.tliftserviceworker.activities.SubmitCheckListActivity;
 import org.miravik.mrdanesh.tliftserviceworker.models.Config;
 import org.robolectric.Robolectric;
 
