@@ -36,6 +36,16 @@ public class HomeTest extends AppTestCase {
         assertEquals(1, failures.getAdapter().getItemCount());
         assertEquals(1, services.getAdapter().getItemCount());
 
+        pager.setCurrentItem(1);
+        main.callSearchQueryOnTextChange("1001");
+        assertEquals(1, services.getAdapter().getItemCount());
+        main.callSearchQueryOnTextChange("9999");
+        waitForToast("متاسفانه برای جستجوی شما موردی یافت نشد");
+        main.onBackPressed();
+        assertEquals(1, services.getAdapter().getItemCount());
+
+        services.measure(0, 0);
+        services.layout(0, 0, 1000, 5000);
         services.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnItem).performClick();
         ReportHistoryDetailActivity report = nextActivity(main, ReportHistoryDetailActivity.class);
         waitFor(() -> allText(report.getWindow().getDecorView()).contains("سرویس ماهانه انجام شد"));
