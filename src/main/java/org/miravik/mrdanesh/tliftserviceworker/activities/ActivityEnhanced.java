@@ -330,6 +330,20 @@ public class ActivityEnhanced extends AppCompatActivity {
         }
 
 
+    // opens the search toolbar with an empty, focused query
+    public void openSearch() {
+        if (Utilities.hasLollipopApi())
+            showSearchViewByCircleReveal(true);
+        else
+            showSearchView(true);
+        item_search.expandActionView();
+        if (edtSeardch != null) {
+            edtSeardch.setText("");
+            edtSeardch.requestFocus();
+            inputMethodManager.showSoftInput(edtSeardch, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     public void showSearchViewByCircleReveal(final boolean isShow) {
         final View myView = (View) findViewById(R.id.searchToolbar);
         if (myView != null) {

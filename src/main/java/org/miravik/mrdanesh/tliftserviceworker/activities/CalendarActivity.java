@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -154,16 +153,7 @@ public class CalendarActivity extends ActivityEnhanced {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            if (Utilities.hasLollipopApi())
-                showSearchViewByCircleReveal(true);
-            else
-                showSearchView(true);
-            item_search.expandActionView();
-            if (edtSeardch != null) {
-                edtSeardch.setText("");
-                edtSeardch.requestFocus();
-                inputMethodManager.showSoftInput(edtSeardch, InputMethodManager.SHOW_IMPLICIT);
-            }
+            openSearch();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -161,18 +160,7 @@ public class MainActivity extends ActivityEnhanced {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            if (Utilities.hasLollipopApi()) {
-                showSearchViewByCircleReveal(true);
-            } else {
-                showSearchView(true);
-            }
-            item_search.expandActionView();
-
-            if (edtSeardch != null) {
-                edtSeardch.setText("");
-                edtSeardch.requestFocus();
-                inputMethodManager.showSoftInput(edtSeardch, InputMethodManager.SHOW_IMPLICIT);
-            }
+            openSearch();
             return true;
         }
         return super.onOptionsItemSelected(item);
