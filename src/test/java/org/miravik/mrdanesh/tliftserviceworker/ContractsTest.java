@@ -51,7 +51,7 @@ public class ContractsTest extends AppTestCase {
     @Test
     public void failureIsReportedOnAContractsElevator() {
         SubmitFailureActivity contracts = Robolectric.buildActivity(SubmitFailureActivity.class).setup().get();
-        ServicesTest.click(loaded(contracts.findViewById(R.id.recyclerView), 2), 1);
+        click(loaded(contracts.findViewById(R.id.recyclerView), 2), 1);
         SendFailure send = nextActivity(contracts, SendFailure.class);
         RecyclerView elevators = loaded(send.findViewById(R.id.recyclerView), 2);
 
@@ -72,7 +72,7 @@ public class ContractsTest extends AppTestCase {
     @Test
     public void cashPaymentOnAOneElevatorContractIsSentWithTodaysDate() {
         TransactionListActivity contracts = Robolectric.buildActivity(TransactionListActivity.class).setup().get();
-        ServicesTest.click(loaded(contracts.findViewById(R.id.recyclerView), 2), 0);
+        click(loaded(contracts.findViewById(R.id.recyclerView), 2), 0);
         TransactionActivity payment = nextActivity(contracts, TransactionActivity.class);
 
         payment.findViewById(R.id.button_addTransactionActivity_submit).performClick();
@@ -91,7 +91,7 @@ public class ContractsTest extends AppTestCase {
     @Test
     public void cardPaymentOnAnElevatorOfASeveralElevatorContractTakesThePickedDate() {
         TransactionListActivity contracts = Robolectric.buildActivity(TransactionListActivity.class).setup().get();
-        ServicesTest.click(loaded(contracts.findViewById(R.id.recyclerView), 2), 1);
+        click(loaded(contracts.findViewById(R.id.recyclerView), 2), 1);
         ElevatorListActivity elevators = nextActivity(contracts, ElevatorListActivity.class);
         RecyclerView list = loaded(elevators.findViewById(R.id.recyclerView), 2);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnItem_elevator).performClick();

@@ -44,9 +44,7 @@ public class HomeTest extends AppTestCase {
         main.onBackPressed();
         assertEquals(1, services.getAdapter().getItemCount());
 
-        services.measure(0, 0);
-        services.layout(0, 0, 1000, 5000);
-        services.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnItem).performClick();
+        click(services, 0);
         ReportHistoryDetailActivity report = nextActivity(main, ReportHistoryDetailActivity.class);
         waitFor(() -> allText(report.getWindow().getDecorView()).contains("سرویس ماهانه انجام شد"));
 

@@ -31,12 +31,6 @@ public class ServicesTest extends AppTestCase {
         signIn("09121111111");
     }
 
-    static void click(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnItem).performClick();
-    }
-
     static ServiceDetailActivity openDetail(int serviceId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailActivity.class).putExtra("ServiceId", serviceId);
         ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class, intent).setup().get();

@@ -116,11 +116,11 @@ public class VisitTest extends AppTestCase {
         RecyclerView stored = storedList(1);
         assertEquals(1, stored.getAdapter().getItemCount());
 
-        ServicesTest.click(stored, 0);
+        click(stored, 0);
         CalendarActivity calendar = nextActivity((Activity) stored.getContext(), CalendarActivity.class);
         RecyclerView month = calendar.findViewById(R.id.recyclerView);
         waitFor(() -> month.getAdapter() != null && month.getAdapter().getItemCount() > 0);
-        ServicesTest.click(month, 0);
+        click(month, 0);
         SubmitCheckListActivity again = nextActivity(calendar, SubmitCheckListActivity.class);
         waitFor(() -> again.findViewById(12) != null);
         assertTrue(((CompoundButton) again.findViewById(12)).isChecked());
@@ -142,7 +142,7 @@ public class VisitTest extends AppTestCase {
         SubmitServiceReportActivity report = reportFrom(detail, SubmitServiceReportActivity.class);
         RecyclerView causes = report.findViewById(R.id.recyclerViewFailureCause);
         waitFor(() -> causes.getAdapter() != null);
-        ServicesTest.click(causes, 1);
+        click(causes, 1);
         assertEquals("قطعی برق", ((TextView) report.findViewById(R.id.txtFailureCause)).getText().toString());
         setOnline(false);
         submit(report, "برق ساختمان وصل شد");
@@ -151,11 +151,11 @@ public class VisitTest extends AppTestCase {
 
         RecyclerView stored = storedList(0);
         assertEquals(1, stored.getAdapter().getItemCount());
-        ServicesTest.click(stored, 0);
+        click(stored, 0);
         FailureListActivity failures = nextActivity((Activity) stored.getContext(), FailureListActivity.class);
         RecyclerView open = failures.findViewById(R.id.recyclerView);
         waitFor(() -> open.getAdapter() != null && open.getAdapter().getItemCount() == 1);
-        ServicesTest.click(open, 0);
+        click(open, 0);
         SubmitServiceReportActivity resend = nextActivity(failures, SubmitServiceReportActivity.class);
         resend.findViewById(R.id.btnSubmitReport).performClick();
         waitForToast("گزارش با موفقیت ثبت شد");
