@@ -26,6 +26,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -349,6 +350,10 @@ public class StubServer {
         return today.plusDays(s.get("Day").getAsInt());
     }
 
+    private LocalDateTime time(JsonObject s) {
+        return date(s).atTime(LocalTime.parse(s.get("Time").getAsString()));
+    }
+
     private JsonArray list(int agentId, Predicate<JsonObject> filter) {
         JsonArray result = new JsonArray();
         for (JsonObject s : services)
@@ -376,7 +381,7 @@ public class StubServer {
         nested.add("Contract", contract);
         nested.addProperty("ContractId", contract.get("ContractId").getAsInt());
         JsonObject out = s.deepCopy();
-        String date = date(s) + "T" + s.get("Time").getAsString() + ":00";
+        String date = time(s).format(ISO);
         out.addProperty("AnnouncementDate", date);
         out.addProperty("AnnouncementTime", s.get("Time").getAsString());
         out.addProperty("Date", out.has("DoneTime") ? out.get("DoneTime").getAsString() : date);
@@ -402,6 +407,13 @@ public class StubServer {
         if (!out.has("Debt"))
             out.add("Debt", new JsonPrimitive(0));
         out.add("Done", JsonNull.INSTANCE);
+        // the follow-up written in the report of the elevator's latest visit before this one
+        JsonObject previous = null;
+        for (JsonObject p : services)
+            if (done(p) && p.get("ContractDetailId").getAsInt() == s.get("ContractDetailId").getAsInt() && time(p).isBefore(time(s))
+                    && (previous == null || time(p).isAfter(time(previous))))
+                previous = p;
+        out.add("NextFollowUp", previous == null ? JsonNull.INSTANCE : previous.get("FollowUp"));
         return out;
     }
 }

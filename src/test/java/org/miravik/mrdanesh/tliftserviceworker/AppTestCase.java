@@ -122,6 +122,7 @@ public abstract class AppTestCase {
 
     /** Lays the list out and taps the row's item. */
     protected static void click(RecyclerView list, int position) {
+        list.requestLayout();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnItem).performClick();

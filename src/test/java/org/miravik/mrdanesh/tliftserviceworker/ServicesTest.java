@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,16 @@ public class ServicesTest extends AppTestCase {
         Intent opened = nextStarted(list);
         assertEquals(ServiceDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("ServiceId", 0));
+
+        // nothing found: the rows still drawn are covered and take no taps
+        View root = list.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 2000);
+        list.callSearchQueryOnTextChange("zzz");
+        waitForToast("متاسفانه برای جستجوی شما موردی یافت نشد");
+        View holder = list.findViewById(R.id.viewSizeHolder);
+        assertTrue(holder.isShown() && holder.isClickable());
+        assertEquals(recycler.getHeight(), holder.getHeight());
     }
 
     @Test
@@ -64,6 +75,7 @@ public class ServicesTest extends AppTestCase {
         ServiceDetailActivity detail = openDetail(1);
         String text = allText(detail.getWindow().getDecorView());
         assertTrue(text, text.contains("ساختمان آفتاب") && text.contains("مریم رضایی") && text.contains("کلید موتورخانه"));
+        assertTrue(text, text.contains("پیگیری: تعویض روغن"));
 
         detail.findViewById(R.id.btnEnterTime).performClick();
         waitForToast("ساعت ورود شما ثبت شد");
@@ -98,6 +110,13 @@ public class ServicesTest extends AppTestCase {
         waitFor(() -> month.getAdapter() != null && month.getAdapter().getItemCount() > 0);
         String current = ((TextView) calendar.findViewById(R.id.txtMonth)).getText().toString();
         assertTrue(allText(month).contains("ساختمان آفتاب"));
+        // failures (5, 6) open as failures
+        for (int i = 0; i < month.getAdapter().getItemCount(); i++) {
+            click(month, i);
+            Intent opened = nextStarted(calendar);
+            int id = opened.getIntExtra("ServiceId", 0);
+            assertEquals("service " + id, id == 5 || id == 6, opened.getBooleanExtra("IsFromFailure", false));
+        }
         calendar.findViewById(R.id.btnNextMonth).performClick();
         calendar.findViewById(R.id.btnNextMonth).performClick();
         waitFor(() -> month.getAdapter().getItemCount() == 0);

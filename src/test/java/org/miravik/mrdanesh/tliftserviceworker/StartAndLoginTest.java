@@ -34,6 +34,7 @@ public class StartAndLoginTest extends AppTestCase {
     @Test
     public void splashAnimationOpensLogin() {
         ActivitySplash splash = launch();
+        assertTrue(allText(splash.getWindow().getDecorView()).contains("Version: 1.0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         LoginActivity login = nextActivity(splash, LoginActivity.class);
         assertNotNull(login.findViewById(R.id.edtCellNumber));

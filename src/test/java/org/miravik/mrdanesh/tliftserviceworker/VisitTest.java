@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bvtech.toolslibrary.Widget.ExtendSpinner;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.miravik.mrdanesh.tliftserviceworker.activities.CalendarActivity;
@@ -32,6 +34,7 @@ import org.miravik.mrdanesh.tliftserviceworker.models.CustomerServiceOfflineRepo
 import org.miravik.mrdanesh.tliftserviceworker.models.ServiceOfflineReport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class VisitTest extends AppTestCase {
 
@@ -106,15 +109,37 @@ public class VisitTest extends AppTestCase {
     }
 
     @Test
-    public void reportWithoutNetworkIsStoredAndSentAgainThroughTheCalendar() {
+    public void storedReportsAreDeletedOrSentAgainThroughTheCalendar() {
         SubmitServiceReportActivity report = checklist(reportFrom(ServicesTest.openDetail(1), SubmitCheckListActivity.class), 12);
         setOnline(false);
         submit(report, "گزارش آفلاین");
         waitForToast("گزارش در حافظه گوشی ذخیره شد");
         assertEquals("2", ServiceOfflineReport.listAll(ServiceOfflineReport.class).get(0).getCheckListNumber());
         setOnline(true);
+
+        // the home checklist has no service: its report is stored although online, for the worker to pick the service later
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnCheckList).performClick();
+        SubmitCheckListActivity home = nextActivity(main, SubmitCheckListActivity.class);
+        waitFor(() -> home.findViewById(11) != null);
+        ((CompoundButton) home.findViewById(11)).setChecked(true);
+        ((ExtendSpinner) home.findViewById(R.id.spinner)).setSelection(1);
+        waitFor(() -> home.findViewById(31) != null);
+        assertFalse(((CompoundButton) home.findViewById(31)).isChecked());
+        home.findViewById(R.id.btnEnterTime).performClick();
+        SubmitServiceReportActivity homeReport = checklist(home, 32);
+        assertEquals("2", homeReport.getIntent().getStringExtra("CheckListSum"));
+        submit(homeReport, "گزارش چک لیست");
+        waitForToast("گزارش در حافظه گوشی ذخیره شد");
+
         RecyclerView stored = storedList(1);
-        assertEquals(1, stored.getAdapter().getItemCount());
+        stored.measure(0, 0);
+        stored.layout(0, 0, 1000, 5000);
+        assertEquals(2, stored.getAdapter().getItemCount());
+        assertFalse(allText(stored).contains("null"));
+        stored.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertEquals(1, ServiceOfflineReport.count(ServiceOfflineReport.class));
 
         click(stored, 0);
         CalendarActivity calendar = nextActivity((Activity) stored.getContext(), CalendarActivity.class);
@@ -126,7 +151,7 @@ public class VisitTest extends AppTestCase {
         assertTrue(((CompoundButton) again.findViewById(12)).isChecked());
         again.findViewById(R.id.btnSubmitCheckList).performClick();
         SubmitServiceReportActivity resend = nextActivity(again, SubmitServiceReportActivity.class);
-        assertEquals("گزارش آفلاین", ((EditText) resend.findViewById(R.id.edtDescription)).getText().toString());
+        assertEquals("گزارش چک لیست", ((EditText) resend.findViewById(R.id.edtDescription)).getText().toString());
         resend.findViewById(R.id.btnSubmitReport).performClick();
         waitForToast("گزارش با موفقیت ثبت شد");
         assertEquals(0, ServiceOfflineReport.count(ServiceOfflineReport.class));
@@ -144,6 +169,7 @@ public class VisitTest extends AppTestCase {
         waitFor(() -> causes.getAdapter() != null);
         click(causes, 1);
         assertEquals("قطعی برق", ((TextView) report.findViewById(R.id.txtFailureCause)).getText().toString());
+        ((EditText) report.findViewById(R.id.edtFollowUp)).setText("بازدید تابلو برق");
         setOnline(false);
         submit(report, "برق ساختمان وصل شد");
         waitForToast("گزارش در حافظه گوشی ذخیره شد");
@@ -164,6 +190,8 @@ public class VisitTest extends AppTestCase {
         FailureListActivity after = Robolectric.buildActivity(FailureListActivity.class).setup().get();
         waitFor(() -> ((RecyclerView) after.findViewById(R.id.recyclerView)).getAdapter() != null);
         assertEquals(0, ((RecyclerView) after.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // the elevator's next visit shows the follow-up written in this report
+        assertTrue(allText(ServicesTest.openDetail(2).getWindow().getDecorView()).contains("پیگیری: بازدید تابلو برق"));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class CalendarActivity extends ActivityEnhanced {
                 intent = new Intent(context, ServiceDetailActivity.class);
                 intent.putExtra("FromHistory", false);
                 intent.putExtra("FromNotification", false);
+                intent.putExtra("IsFromFailure", service.getType() == 2);
             }
             intent.putExtra("ServiceId", service.getServiceId());
             startActivity(intent);

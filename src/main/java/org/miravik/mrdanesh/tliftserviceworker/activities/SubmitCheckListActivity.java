@@ -134,6 +134,7 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                     serviceDeviceType = position + 1;
                     if (questionTypes != null && questionTypes.size() > 0) {
                         answerModelList.clear();
+                        sum = BigInteger.ZERO;
                         populateViews();
                     }
                 }

@@ -174,10 +174,11 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
             ExtendToast.toastError(context, "لطفا شرح گزارش را وارد کنید", font, 17).show();
             return;
         }
-        int reportType = isFromFailure ? 2 : 1;
+        int reportType = serviceId == 0 ? 0 : isFromFailure ? 2 : 1;
         ServiceOfflineReport report = serviceReportRecieved != null ? serviceReportRecieved : new ServiceOfflineReport();
         int storedServiceId = report.getServiceId();
         int storedReportType = report.getServiceReportType();
+        Date storedDate = report.getDate();
         report.setServiceId(serviceId);
         report.setServiceReportType(reportType);
         report.setDate(new Date());
@@ -196,12 +197,12 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
         report.setAnswerModel(new ArrayList<>(answerModelList));
         report.setServiceParts(new ArrayList<>(servicePartList));
 
-        if (isOffline || !NetworkUtil.isConnected(context)) {
+        if (serviceId == 0 || isOffline || !NetworkUtil.isConnected(context)) {
             report.save();
             CustomerServiceOfflineReport customerReport = new CustomerServiceOfflineReport();
             customerReport.setServiceId(serviceId);
             customerReport.setServiceReportType(reportType);
-            customerReport.setCostumerName(getResources().getString(R.string.txtContractNumber) + contractNumber);
+            customerReport.setCostumerName(contractNumber == null ? "" : getResources().getString(R.string.txtContractNumber) + contractNumber);
             customerReport.setDate(report.getDate());
             customerReport.setReminder(report.getReminder());
             customerReport.setDescription(description);
@@ -225,9 +226,9 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
                     logOut();
                 } else if (response.body() != null && response.body()) {
                     if (serviceReportRecieved != null) {
-                        String[] stored = {String.valueOf(storedServiceId), String.valueOf(storedReportType)};
-                        ServiceOfflineReport.deleteAll(ServiceOfflineReport.class, "service_id=? and service_report_type=?", stored);
-                        CustomerServiceOfflineReport.deleteAll(CustomerServiceOfflineReport.class, "service_id=? and service_report_type=?", stored);
+                        String[] stored = {String.valueOf(storedServiceId), String.valueOf(storedReportType), String.valueOf(storedDate.getTime())};
+                        ServiceOfflineReport.deleteAll(ServiceOfflineReport.class, "service_id=? and service_report_type=? and date=?", stored);
+                        CustomerServiceOfflineReport.deleteAll(CustomerServiceOfflineReport.class, "service_id=? and service_report_type=? and date=?", stored);
                     }
                     ExtendToast.toastDone(context, "گزارش با موفقیت ثبت شد", font, 17).show();
                     openMainActivity();

@@ -141,6 +141,7 @@ public class StoredServiceFailureFragment extends Fragment {
                 customerServiceReport.delete();
                 serviceReport.delete();
 
+                serviceReports.remove(serviceReport);
                 serviceListAdapter.removeItem(item);
                 serviceListAdapter.notifyDataSetChanged();
                 dialog.dismiss();
