@@ -120,11 +120,16 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Lays the rows of the list out. */
+    protected static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+    }
+
     /** Lays the list out and taps the row's item. */
     protected static void click(RecyclerView list, int position) {
         list.requestLayout();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnItem).performClick();
     }
 

@@ -39,8 +39,7 @@ public class ContractsTest extends AppTestCase {
 
     private static RecyclerView loaded(RecyclerView list, int count) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
+        layOut(list);
         return list;
     }
 

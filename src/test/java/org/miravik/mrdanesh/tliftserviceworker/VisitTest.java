@@ -91,8 +91,7 @@ public class VisitTest extends AppTestCase {
         ChoosePartsActivity parts = Robolectric.buildActivity(ChoosePartsActivity.class, partsIntent).setup().get();
         RecyclerView partList = parts.findViewById(R.id.recyclerView);
         waitFor(() -> partList.getAdapter() != null);
-        partList.measure(0, 0);
-        partList.layout(0, 0, 1000, 5000);
+        layOut(partList);
         ((EditText) partList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edtQuantity)).setText("2");
         assertTrue(((TextView) parts.findViewById(R.id.txtSumPrice)).getText().toString().contains("900,000"));
         parts.findViewById(R.id.btnSubmitParts).performClick();
@@ -133,8 +132,7 @@ public class VisitTest extends AppTestCase {
         waitForToast("گزارش در حافظه گوشی ذخیره شد");
 
         RecyclerView stored = storedList(1);
-        stored.measure(0, 0);
-        stored.layout(0, 0, 1000, 5000);
+        layOut(stored);
         assertEquals(2, stored.getAdapter().getItemCount());
         assertFalse(allText(stored).contains("null"));
         stored.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete).performClick();
