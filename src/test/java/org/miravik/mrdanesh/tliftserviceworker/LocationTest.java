@@ -27,6 +27,7 @@ import org.miravik.mrdanesh.tliftserviceworker.models.LocationModel;
 import org.miravik.mrdanesh.tliftserviceworker.services.LocationMonitoringService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
@@ -88,7 +89,8 @@ public class LocationTest extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent start = shadowOf(main).getNextStartedService();
         assertEquals(LocationMonitoringService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(LocationMonitoringService.class, start).create().startCommand(0, 1);
+        ServiceController<LocationMonitoringService> service = Robolectric.buildService(LocationMonitoringService.class, start).create().startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon() != null);
 
         Thread.sleep(10500); // the service ignores locations for its first ten seconds
         locationManager.simulateLocation(at(35.70, 51.40));
@@ -99,6 +101,18 @@ public class LocationTest extends AppTestCase {
         }
         waitFor(() -> LocationModel.count(LocationModel.class) == 2);
         assertEquals(35.72, LocationModel.listAll(LocationModel.class).get(1).getLatitude(), 1e-9);
+
+        // the seventh point sends the stored ones; a point that comes while they are on their way stays stored
+        for (int i = 3; i <= 8; i++)
+            service.get().locationChanged(at(35.70 + i / 100.0, 51.40));
+        waitFor(() -> server.locations.size() == 8);
+        waitFor(() -> LocationModel.count(LocationModel.class) == 1);
+        assertEquals(35.78, LocationModel.first(LocationModel.class).getLatitude(), 1e-9);
+
+        service.destroy();
+        assertTrue(locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        Robolectric.buildService(LocationMonitoringService.class, start).create().startCommand(0, 1);
+        assertEquals(1, locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).size());
 
         LocationMonitoringService.shouldSendLocations(true);
         waitFor(() -> Boolean.TRUE.equals(server.gpsStatus.get(1)));

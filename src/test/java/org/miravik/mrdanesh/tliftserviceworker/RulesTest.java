@@ -56,6 +56,10 @@ public class RulesTest {
         ServiceOfflineReport stored = ServiceOfflineReport.findById(ServiceOfflineReport.class, offline.save());
         assertEquals("11ýروغن تعویض شدýtrueýtrueÿ", stored.getAnswer());
         assertEquals("1ýسیم بکسلý2ý120000ý3ýnullýnullýمترÿ", stored.getParts());
+        stored.setDescription("بازدید دوباره");
+        stored = ServiceOfflineReport.findById(ServiceOfflineReport.class, stored.save());
+        assertEquals("11ýروغن تعویض شدýtrueýtrueÿ", stored.getAnswer());
+        assertEquals("1ýسیم بکسلý2ý120000ý3ýnullýnullýمترÿ", stored.getParts());
 
         ServiceReport report = new ServiceReport();
         report.setAnswerModel(Collections.singletonList(answer));

@@ -226,14 +226,14 @@ public class ServiceOfflineReport extends SugarRecord implements Serializable {
     // Flattens the ignored answer and part lists into delimited strings so they are stored with the record
     @Override
     public long save() {
-        answer = "";
-        if (answerModels != null && answerModels.size() > 0) {
+        if (answerModels != null) {
+            answer = "";
             for (AnswerModel a : answerModels) {
                 answer += a.getQuestionId() + "ý" + a.getDescription() + "ý" + a.isCorrect() + "ý" + a.isItemCheck().booleanValue() + "ÿ";
             }
         }
-        parts="";
-        if(serviceParts != null && serviceParts.size() > 0){
+        if(serviceParts != null){
+         parts="";
          for (ServicePart sp : serviceParts) {
              parts += sp.getServiceId() + "ý" + sp.getPartName() + "ý" + sp.getPartId() + "ý" + sp.getPrice() + "ý" + sp.getQuantity() + "ý" + sp.getBrand() + "ý" + sp.getCountry() + "ý" + sp.getMeasurementUnitName() + "ÿ";
          }

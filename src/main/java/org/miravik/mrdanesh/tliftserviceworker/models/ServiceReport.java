@@ -195,9 +195,8 @@ public class ServiceReport extends SugarRecord implements Serializable {
     @Override
     public long save() {
 
-        answer = "";
-        if (answerModels != null && answerModels.size() > 0) {
-
+        if (answerModels != null) {
+            answer = "";
             for (AnswerModel question : answerModels) {
 
                 answer += question.getQuestionId() + "\u00fd"
@@ -209,9 +208,8 @@ public class ServiceReport extends SugarRecord implements Serializable {
         }
 
 
-        parts = "";
-        if (serviceParts != null && serviceParts.size() > 0) {
-
+        if (serviceParts != null) {
+            parts = "";
             for (ServicePart servicePart : serviceParts) {
 
                 parts += servicePart.getServiceId() + "\u00fd"

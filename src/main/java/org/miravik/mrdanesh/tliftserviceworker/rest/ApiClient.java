@@ -26,7 +26,7 @@ public class ApiClient {
 
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // keep the access token out of the logs
         logging.redactHeader("Authorization");
         OkHttpClient httpClient = new OkHttpClient()
@@ -60,7 +60,7 @@ public class ApiClient {
         }
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // keep the access token out of the logs
         logging.redactHeader("Authorization");
 

@@ -91,7 +91,7 @@ public interface ApiInterface {
     @GET("Agent/MomentOfArrival/{ServiceId}")
     Call<Boolean> setAgentEnterService(@Path("ServiceId") int serviceId, @Header("Authorization") String token);
 
-    @GET("Agent/MomentOfArrival/{ServiceId}")
+    @GET("Agent/MomentOfExit/{ServiceId}")
     Call<Boolean> setAgentExitService(@Header("Authorization") String token, @Path("ServiceId") int serviceId);
 
     @GET("login/logout")

@@ -43,6 +43,7 @@ import java.util.TimerTask;
 
 import okhttp3.ResponseBody;
 
+import org.miravik.mrdanesh.tliftserviceworker.R;
 import org.miravik.mrdanesh.tliftserviceworker.application.MyApp;
 import org.miravik.mrdanesh.tliftserviceworker.models.Config;
 import org.miravik.mrdanesh.tliftserviceworker.models.LocationModel;
@@ -135,6 +136,8 @@ public class LocationMonitoringService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopPeriodicLocationUpdate();
+        locationTimer.cancel();
         Log.i(TAG, "onDestroy - Called in service");
     }
 
@@ -176,6 +179,8 @@ public class LocationMonitoringService extends Service {
                 super.onLocationResult(locationResult);
 
                 Location location = locationResult.getLastLocation();
+                if (location == null)
+                    return;
                 lastLatitude=location.getLatitude();
                 lastLongitude=location.getLongitude();
                 if (shouldListenToLocations && location != null) {
@@ -223,7 +228,6 @@ public class LocationMonitoringService extends Service {
     public void startPeriodicLocationUpdate(Context context) {
         try {
             if (!isLocationUpdateStarted) {
-            isLocationUpdateStarted = true;
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 stopSelf();
                 return;
@@ -231,6 +235,7 @@ public class LocationMonitoringService extends Service {
             if (mFusedLocationClient != null && mLocationRequest != null && mLocationCallback != null) {
                 Log.i(TAG, "periodic update");
                 Task<Void> locationTask = mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
+                isLocationUpdateStarted = true;
             }
         }
         }catch (Exception e){
@@ -283,17 +288,15 @@ public class LocationMonitoringService extends Service {
             }
         }
 
-        if (!isDataSent) {
-            LocationModel locationDto = new LocationModel();
-            locationDto.setLatitude(location.getLatitude());
-            locationDto.setLongitude(location.getLongitude());
-            locationDto.setDate(new Date().getTime());
-            locationDto.setEnterTime(dateLongToString(new Date().getTime()));
-            locationDto.setExitTime(dateLongToString(new Date().getTime()));
-            locationDto.setStop(isStop);
-            locationDto.setLocationProvider(location.getProvider());
-            locationDto.save();
-        }
+        LocationModel locationDto = new LocationModel();
+        locationDto.setLatitude(location.getLatitude());
+        locationDto.setLongitude(location.getLongitude());
+        locationDto.setDate(new Date().getTime());
+        locationDto.setEnterTime(dateLongToString(new Date().getTime()));
+        locationDto.setExitTime(dateLongToString(new Date().getTime()));
+        locationDto.setStop(isStop);
+        locationDto.setLocationProvider(location.getProvider());
+        locationDto.save();
         List<LocationModel> allLocations;
         allLocations = LocationModel.listAll(LocationModel.class);
         if (NetworkUtil.isConnected(getApplicationContext())) {
@@ -335,7 +338,7 @@ public class LocationMonitoringService extends Service {
                         isDataSent = false;
                         Boolean done = response.body();
                         if (done != null && done)
-                            LocationModel.deleteAll(LocationModel.class);
+                            LocationModel.deleteInTx(allLocations);
                     }
                 }
 
@@ -355,10 +358,10 @@ public class LocationMonitoringService extends Service {
                 root.mkdirs();
             }
             File gpxFile = new File(root, sFileName);
-            FileWriter writer = new FileWriter(gpxFile, true);
-            writer.append(sBody);
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(gpxFile, true)) {
+                writer.append(sBody);
+                writer.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -420,6 +423,7 @@ public class LocationMonitoringService extends Service {
             Notification notification = new NotificationCompat.Builder(this, notificationChannelId)
                     .setContentTitle("")
                     .setContentText("")
+                    .setSmallIcon(R.drawable.ic_place_black_24dp)
                     .build();
             startForeground(1, notification);
         }
