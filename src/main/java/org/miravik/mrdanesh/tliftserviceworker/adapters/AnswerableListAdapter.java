@@ -59,7 +59,7 @@ public class AnswerableListAdapter extends RecyclerView.Adapter<AnswerableListAd
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // set font
-        Utilities.fontChanger((ViewGroup) contactView,Typeface.createFromAsset(context.getAssets(),"fonts/Far_Yekan.ttf"));
+        Utilities.fontChanger((ViewGroup) holder.itemView,Typeface.createFromAsset(context.getAssets(),"fonts/Far_Yekan.ttf"));
         Answerables answerable = list.get(position);
         holder.txtItemName.setText(answerable.getName());
 
@@ -67,7 +67,7 @@ public class AnswerableListAdapter extends RecyclerView.Adapter<AnswerableListAd
             @Override
             public void onClick(View v) {
                 if (clickListener != null)
-                    clickListener.onItemClick(holder.btn, position);
+                    clickListener.onItemClick(holder.btn, holder.getAdapterPosition());
             }
         });
     }

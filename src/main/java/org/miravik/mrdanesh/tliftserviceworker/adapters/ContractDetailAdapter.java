@@ -64,7 +64,7 @@ public class ContractDetailAdapter extends RecyclerView.Adapter<ContractDetailAd
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // set font
-        Utilities.fontChanger((ViewGroup) contactView,Typeface.createFromAsset(context.getAssets(),"fonts/Far_Yekan.ttf"));
+        Utilities.fontChanger((ViewGroup) holder.itemView,Typeface.createFromAsset(context.getAssets(),"fonts/Far_Yekan.ttf"));
         ContractDetail contractDetail = contractDetails.get(position);
 
         TextView txtContractNumber = holder.txtContractNumber;
@@ -83,7 +83,7 @@ public class ContractDetailAdapter extends RecyclerView.Adapter<ContractDetailAd
             @Override
             public void onClick(View v) {
                 if (clickListener != null)
-                    clickListener.onItemClick(holder.btn, position);
+                    clickListener.onItemClick(holder.btn, holder.getAdapterPosition());
             }
         });
 

@@ -64,7 +64,7 @@ public class ElevatorListAdapter extends RecyclerView.Adapter<ElevatorListAdapte
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // set font
-        Utilities.fontChanger((ViewGroup) contactView,Typeface.createFromAsset(context.getAssets(),"fonts/Far_Yekan.ttf"));
+        Utilities.fontChanger((ViewGroup) holder.itemView,Typeface.createFromAsset(context.getAssets(),"fonts/Far_Yekan.ttf"));
         ContractDetails contractDetail = contractDetails.get(position);
 
 
@@ -94,7 +94,7 @@ public class ElevatorListAdapter extends RecyclerView.Adapter<ElevatorListAdapte
             @Override
             public void onClick(View v) {
                 if (clickListener != null)
-                    clickListener.onItemClick(holder.btn, position);
+                    clickListener.onItemClick(holder.btn, holder.getAdapterPosition());
             }
         });
 

@@ -60,7 +60,7 @@ public class FailureCauseListAdapter extends RecyclerView.Adapter<FailureCauseLi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // set font
-        Utilities.fontChanger((ViewGroup) contactView,Typeface.createFromAsset(context.getAssets(),"fonts/Far_Yekan.ttf"));
+        Utilities.fontChanger((ViewGroup) holder.itemView,Typeface.createFromAsset(context.getAssets(),"fonts/Far_Yekan.ttf"));
         String itemName = list.get(position);
         holder.txtItemName.setText(itemName);
 
@@ -68,7 +68,7 @@ public class FailureCauseListAdapter extends RecyclerView.Adapter<FailureCauseLi
             @Override
             public void onClick(View v) {
                 if (clickListener != null)
-                    clickListener.onItemClick(holder.btn, position);
+                    clickListener.onItemClick(holder.btn, holder.getAdapterPosition());
             }
         });
     }

@@ -22,7 +22,7 @@ import org.miravik.mrdanesh.tliftserviceworker.models.elevatorFailure;
 
 public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevatorAdapter.ViewHolder> {
 
-    private static int currentPosition = 0;
+    private int currentPosition = 0;
     private List<elevatorFailure> contractDetails;
     private Context context;
     private int lastPosition = -1;
@@ -69,7 +69,7 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(
+        Utilities.fontChanger((ViewGroup) holder.itemView, Typeface.createFromAsset(
                 context.getAssets(),
                 "fonts/Far_Yekan.ttf"));
         elevatorFailure contractDetail = contractDetails.get(position);
@@ -115,7 +115,7 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
         holder.txtElevatorNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentPosition = position;
+                currentPosition = holder.getAdapterPosition();
                 holder.edtFailureDescription.setText("");
                 notifyDataSetChanged();
             }
@@ -124,7 +124,7 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
         holder.send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onItemClick(position, v);
+                clickListener.onItemClick(holder.getAdapterPosition(), v);
             }
         });
 

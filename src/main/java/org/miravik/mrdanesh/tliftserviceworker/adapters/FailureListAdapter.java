@@ -72,7 +72,7 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(
+        Utilities.fontChanger((ViewGroup) holder.itemView, Typeface.createFromAsset(
                 context.getAssets(),
                 "fonts/Far_Yekan.ttf"));
         Service service = services.get(position);
@@ -115,7 +115,7 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(holder.btn, position);
+                    clickListener.onItemClick(holder.btn, holder.getAdapterPosition());
 
                 }
             }

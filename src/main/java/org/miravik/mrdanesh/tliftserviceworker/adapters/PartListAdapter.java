@@ -52,7 +52,7 @@ public class PartListAdapter extends RecyclerView.Adapter<PartListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(
+        Utilities.fontChanger((ViewGroup) holder.itemView, Typeface.createFromAsset(
                 context.getAssets(),
                 "fonts/Far_Yekan.ttf"));
         final ServicePart servicePart = mDataSet.get(position);
@@ -81,7 +81,7 @@ public class PartListAdapter extends RecyclerView.Adapter<PartListAdapter.ViewHo
 
                     if (TextUtils.isEmpty(text) || text.equals("") || text.equals("0")) {
                         if (onPartValueChangeListener != null) {
-                            mDataSet.get(position).setQuantity(0);
+                            mDataSet.get(holder.getAdapterPosition()).setQuantity(0);
                             onPartValueChangeListener.valueChanged(0);
                         }
                         clearEditText = true;
@@ -91,7 +91,7 @@ public class PartListAdapter extends RecyclerView.Adapter<PartListAdapter.ViewHo
 
                             try {
                                 int quantity = Integer.parseInt(holder.edtQuantity.getText().toString());
-                                mDataSet.get(position).setQuantity(quantity);
+                                mDataSet.get(holder.getAdapterPosition()).setQuantity(quantity);
 
                                 onPartValueChangeListener.valueChanged(quantity);
                             } catch (Exception ex) {

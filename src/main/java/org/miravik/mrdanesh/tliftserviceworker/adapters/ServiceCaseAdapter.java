@@ -71,7 +71,7 @@ public class ServiceCaseAdapter extends RecyclerView.Adapter<ServiceCaseAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(
+        Utilities.fontChanger((ViewGroup) holder.itemView, Typeface.createFromAsset(
                 context.getAssets(),
                 "fonts/Far_Yekan.ttf"));
         Service service = services.get(position);
@@ -96,7 +96,7 @@ public class ServiceCaseAdapter extends RecyclerView.Adapter<ServiceCaseAdapter.
             public void onClick(View view) {
                 if (clickListener != null) {
 
-                   clickListener.onCheckListClicked(position, view);
+                   clickListener.onCheckListClicked(holder.getAdapterPosition(), view);
 
                 }
             }
@@ -107,7 +107,7 @@ public class ServiceCaseAdapter extends RecyclerView.Adapter<ServiceCaseAdapter.
             public void onClick(View view) {
                 if (clickListener != null) {
 
-                    clickListener.onServicePartClicked(position, view);
+                    clickListener.onServicePartClicked(holder.getAdapterPosition(), view);
 
                 }
             }
@@ -119,7 +119,7 @@ public class ServiceCaseAdapter extends RecyclerView.Adapter<ServiceCaseAdapter.
 
                 if (clickListener != null) {
 
-                    clickListener.onItemClick(position, view);
+                    clickListener.onItemClick(holder.getAdapterPosition(), view);
 
                 }
 

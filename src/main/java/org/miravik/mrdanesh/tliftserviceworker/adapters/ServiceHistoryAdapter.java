@@ -72,7 +72,7 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<ServiceHistoryAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         //Set fonts
-        Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
+        Utilities.fontChanger((ViewGroup) holder.itemView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
         //Get the data model based on position
         Service service = services.get(position);
         TextView txtBuildingName = holder.txtBuildingName;
@@ -107,7 +107,7 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<ServiceHistoryAd
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(holder.btn, position);
+                    clickListener.onItemClick(holder.btn, holder.getAdapterPosition());
                 }
             }
         });

@@ -64,7 +64,7 @@ public class ServicePartAdapter extends RecyclerView.Adapter<ServicePartAdapter.
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         //Set fonts
-        Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
+        Utilities.fontChanger((ViewGroup) holder.itemView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
         //Get the data model based on position
         Service service = services.get(position);
         TextView txtBuildingName = holder.txtBuildingName, txtContractNumber = holder.txtContractNumber, txtFactorNumber = holder.txtFactorNumber, txtDate = holder.txtDate;

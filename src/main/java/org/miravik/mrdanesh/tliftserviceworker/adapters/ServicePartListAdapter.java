@@ -80,7 +80,7 @@ public class ServicePartListAdapter extends RecyclerView.Adapter<ServicePartList
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
+        Utilities.fontChanger((ViewGroup) holder.itemView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
         final ServicePart servicePart = serviceParts.get(position);
         TextView partName = holder.partName;
         TextView partPrice = holder.partPrice;
@@ -89,7 +89,9 @@ public class ServicePartListAdapter extends RecyclerView.Adapter<ServicePartList
         LinearLayout rootView = holder.rootView;
 
 
-        partCount.addTextChangedListener(new TextWatcher() {
+        if (holder.countWatcher != null)
+            partCount.removeTextChangedListener(holder.countWatcher);
+        holder.countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -102,14 +104,16 @@ public class ServicePartListAdapter extends RecyclerView.Adapter<ServicePartList
             public void afterTextChanged(Editable editable) {
                 if (!editable.toString().equals("") && Integer.parseInt(editable.toString()) != 0) {
                     servicePart.setQuantity(Integer.parseInt(editable.toString()));
-                    selectedParts.add(servicePart);
+                    if (!selectedParts.contains(servicePart))
+                        selectedParts.add(servicePart);
                 } else {
                     servicePart.setQuantity(0);
                     selectedParts.remove(servicePart);
                 }
             }
 
-        });
+        };
+        partCount.addTextChangedListener(holder.countWatcher);
 
         partName.setText(servicePart.getPartName());
         partUnit.setText(servicePart.getMeasurementUnitName());
@@ -152,7 +156,7 @@ public class ServicePartListAdapter extends RecyclerView.Adapter<ServicePartList
             @Override
             public void onClick(View view) {
                 if (clickListener != null)
-                    clickListener.onItemClick(holder.btn, position);
+                    clickListener.onItemClick(holder.btn, holder.getAdapterPosition());
             }
         });
 
@@ -166,6 +170,7 @@ public class ServicePartListAdapter extends RecyclerView.Adapter<ServicePartList
         MaterialRippleLinearLayout btn;
         Context context;
         Button undoButton;
+        TextWatcher countWatcher;
 
 
         public ViewHolder(View itemView, Context context) {
@@ -236,7 +241,8 @@ public class ServicePartListAdapter extends RecyclerView.Adapter<ServicePartList
             Runnable pendingRemovalRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    remove(serviceParts.indexOf(item));
+                    if (serviceParts.contains(item))
+                        remove(serviceParts.indexOf(item));
                 }
             };
             handler.postDelayed(pendingRemovalRunnable, PENDING_REMOVAL_TIMEOUT);
@@ -252,7 +258,7 @@ public class ServicePartListAdapter extends RecyclerView.Adapter<ServicePartList
         if (serviceParts.contains(item)) {
             serviceParts.remove(position);
             if (item.getId() != null)
-                ServicePart.findById(ServicePart.class, item.getId());
+                item.delete();
             notifyItemRemoved(position);
         }
     }

@@ -68,7 +68,7 @@ public class StoredServiceReportAdapter extends RecyclerView.Adapter<StoredServi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
+        Utilities.fontChanger((ViewGroup) holder.itemView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
         CustomerServiceOfflineReport serviceReport = serviceReports.get(position);
         PersianCalendar persianCalendar = new PersianCalendar();
         persianCalendar.setTimeInMillis(serviceReport.getDate().getTime());
@@ -78,6 +78,8 @@ public class StoredServiceReportAdapter extends RecyclerView.Adapter<StoredServi
 
         if (serviceReport.getReminder() != null)
             holder.txtReminder.setText("نام مشتری: " + serviceReport.getCostumerName());
+        else
+            holder.txtReminder.setText("");
 
         holder.txtBuildingName.setVisibility(View.GONE);
         holder.txtContractNumber.setVisibility(View.GONE);
@@ -89,7 +91,7 @@ public class StoredServiceReportAdapter extends RecyclerView.Adapter<StoredServi
             @Override
             public void onClick(View view) {
                 if (clickListener != null)
-                    clickListener.onItemClick(holder.btn, position);
+                    clickListener.onItemClick(holder.btn, holder.getAdapterPosition());
             }
         });
 
@@ -97,7 +99,7 @@ public class StoredServiceReportAdapter extends RecyclerView.Adapter<StoredServi
             @Override
             public void onClick(View view) {
                 if (clickListener != null)
-                    clickListener.onItemRemove(holder.btn, position);
+                    clickListener.onItemRemove(holder.btn, holder.getAdapterPosition());
             }
         });
         setAnimation(holder.itemView, position);
