@@ -50,7 +50,13 @@ public class ContractsTest extends AppTestCase {
     @Test
     public void failureIsReportedOnAContractsElevator() {
         SubmitFailureActivity contracts = Robolectric.buildActivity(SubmitFailureActivity.class).setup().get();
-        click(loaded(contracts.findViewById(R.id.recyclerView), 2), 1);
+        RecyclerView list = loaded(contracts.findViewById(R.id.recyclerView), 2);
+        // a search that finds nothing leaves the last found rows to the list
+        contracts.callSearchQueryOnTextChange("1002");
+        contracts.callSearchQueryOnTextChange("zzz");
+        assertEquals(1, list.getAdapter().getItemCount());
+        contracts.callSearchQueryOnTextChange("");
+        click(list, 1);
         SendFailure send = nextActivity(contracts, SendFailure.class);
         RecyclerView elevators = loaded(send.findViewById(R.id.recyclerView), 2);
 
@@ -71,7 +77,12 @@ public class ContractsTest extends AppTestCase {
     @Test
     public void cashPaymentOnAOneElevatorContractIsSentWithTodaysDate() {
         TransactionListActivity contracts = Robolectric.buildActivity(TransactionListActivity.class).setup().get();
-        click(loaded(contracts.findViewById(R.id.recyclerView), 2), 0);
+        RecyclerView list = loaded(contracts.findViewById(R.id.recyclerView), 2);
+        contracts.callSearchQueryOnTextChange("1001");
+        contracts.callSearchQueryOnTextChange("zzz");
+        assertEquals(1, list.getAdapter().getItemCount());
+        contracts.callSearchQueryOnTextChange("");
+        click(list, 0);
         TransactionActivity payment = nextActivity(contracts, TransactionActivity.class);
 
         payment.findViewById(R.id.button_addTransactionActivity_submit).performClick();
@@ -93,6 +104,11 @@ public class ContractsTest extends AppTestCase {
         click(loaded(contracts.findViewById(R.id.recyclerView), 2), 1);
         ElevatorListActivity elevators = nextActivity(contracts, ElevatorListActivity.class);
         RecyclerView list = loaded(elevators.findViewById(R.id.recyclerView), 2);
+        elevators.callSearchQueryOnTextChange("2");
+        elevators.callSearchQueryOnTextChange("zzz");
+        assertEquals(1, list.getAdapter().getItemCount());
+        elevators.callSearchQueryOnTextChange("");
+        layOut(list);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnItem_elevator).performClick();
         TransactionActivity payment = nextActivity(elevators, TransactionActivity.class);
 

@@ -68,6 +68,7 @@ public class ServicesTest extends AppTestCase {
         View holder = list.findViewById(R.id.viewSizeHolder);
         assertTrue(holder.isShown() && holder.isClickable());
         assertEquals(recycler.getHeight(), holder.getHeight());
+        assertEquals(1, recycler.getAdapter().getItemCount());
     }
 
     @Test

@@ -98,6 +98,16 @@ public class VisitTest extends AppTestCase {
         shadowOf(report).receiveResult(partsIntent, shadowOf(parts).getResultCode(), shadowOf(parts).getResultIntent());
         assertTrue(((TextView) report.findViewById(R.id.txtSumPrice)).getText().toString().endsWith("900000"));
 
+        // back on the parts: a changed quantity stays through a search
+        report.findViewById(R.id.btnChooseParts).performClick();
+        ChoosePartsActivity again = Robolectric.buildActivity(ChoosePartsActivity.class, shadowOf(report).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView againList = again.findViewById(R.id.recyclerView);
+        waitFor(() -> againList.getAdapter() != null);
+        layOut(againList);
+        ((EditText) againList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edtQuantity)).setText("3");
+        again.callSearchQueryOnTextChange("");
+        assertTrue(((TextView) again.findViewById(R.id.txtSumPrice)).getText().toString().contains("1,350,000"));
+
         submit(report, "سرویس کامل انجام شد");
         waitForToast("گزارش با موفقیت ثبت شد");
         MainActivity main = nextActivity(report, MainActivity.class);
@@ -173,16 +183,26 @@ public class VisitTest extends AppTestCase {
         waitForToast("گزارش در حافظه گوشی ذخیره شد");
         setOnline(true);
 
-        RecyclerView stored = storedList(0);
-        assertEquals(1, stored.getAdapter().getItemCount());
-        click(stored, 0);
-        FailureListActivity failures = nextActivity((Activity) stored.getContext(), FailureListActivity.class);
-        RecyclerView open = failures.findViewById(R.id.recyclerView);
-        waitFor(() -> open.getAdapter() != null && open.getAdapter().getItemCount() == 1);
-        click(open, 0);
-        SubmitServiceReportActivity resend = nextActivity(failures, SubmitServiceReportActivity.class);
-        resend.findViewById(R.id.btnSubmitReport).performClick();
-        waitForToast("گزارش با موفقیت ثبت شد");
+        // the search on the failures tab shown first is undone by back
+        StoredServicesActivity storedScreen = Robolectric.buildActivity(StoredServicesActivity.class).setup().get();
+        storedScreen.callSearchQueryOnTextChange("1002");
+        storedScreen.onBackPressed();
+        assertFalse(storedScreen.isFinishing());
+
+        // stored again offline, then sent
+        for (boolean online : new boolean[]{false, true}) {
+            RecyclerView stored = storedList(0);
+            assertEquals(1, stored.getAdapter().getItemCount());
+            click(stored, 0);
+            FailureListActivity failures = nextActivity((Activity) stored.getContext(), FailureListActivity.class);
+            RecyclerView open = failures.findViewById(R.id.recyclerView);
+            waitFor(() -> open.getAdapter() != null && open.getAdapter().getItemCount() == 1);
+            click(open, 0);
+            SubmitServiceReportActivity resend = nextActivity(failures, SubmitServiceReportActivity.class);
+            setOnline(online);
+            resend.findViewById(R.id.btnSubmitReport).performClick();
+            waitForToast(online ? "گزارش با موفقیت ثبت شد" : "گزارش در حافظه گوشی ذخیره شد");
+        }
         assertEquals(0, ServiceOfflineReport.count(ServiceOfflineReport.class));
 
         FailureListActivity after = Robolectric.buildActivity(FailureListActivity.class).setup().get();

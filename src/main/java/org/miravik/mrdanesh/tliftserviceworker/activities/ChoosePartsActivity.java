@@ -54,6 +54,7 @@ public class ChoosePartsActivity extends ActivityEnhanced {
     private int sumPrice = 0;
     private List<ServicePart> selectedParts = new ArrayList<>();
     private boolean isFromHistory;
+    private boolean isQuantityRestored;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,12 +149,14 @@ public class ChoosePartsActivity extends ActivityEnhanced {
                 public void onResponse(Call<List<ServicePart>> call, Response<List<ServicePart>> response) {
                     dismissLoadingDialog();
                     if (response.body() != null && response.body().size() > 0) {
-                        ServicePart.deleteAll(ServicePart.class);
-                        long id = 1;
-                        for (ServicePart servicePart : response.body()) {
-                            servicePart.setId(id);
-                            servicePart.save();
-                            id++;
+                        if (isEmpty) {
+                            ServicePart.deleteAll(ServicePart.class);
+                            long id = 1;
+                            for (ServicePart servicePart : response.body()) {
+                                servicePart.setId(id);
+                                servicePart.save();
+                                id++;
+                            }
                         }
                         serviceParts = response.body();
                         if (isEmpty) {
@@ -187,7 +190,8 @@ public class ChoosePartsActivity extends ActivityEnhanced {
      */
     private void implementRecyclerView(List<ServicePart> servicePartList) {
         recyclerView.setVisibility(View.VISIBLE);
-        if (ChoosePartsActivity.servicePartList != null && ChoosePartsActivity.servicePartList.size() > 0) {
+        if (!isQuantityRestored && ChoosePartsActivity.servicePartList != null && ChoosePartsActivity.servicePartList.size() > 0) {
+            isQuantityRestored = true;
             for (int i = 0; i < servicePartList.size(); i++) {
                 ServicePart servicePart = servicePartList.get(i);
                 for (int j = 0; j < ChoosePartsActivity.servicePartList.size(); j++) {

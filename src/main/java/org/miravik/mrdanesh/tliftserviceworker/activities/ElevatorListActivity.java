@@ -157,7 +157,7 @@ public class ElevatorListActivity extends ActivityEnhanced {
         try {
             if (query != null && !query.equals("")) {
                 if (contractDetails != null && contractDetails.size() > 0) {
-                    filteredContractDetails.clear();
+                    filteredContractDetails = new ArrayList<>();
                     for (ContractDetails contractDetail : contractDetails) {
                         if (contractDetail.getElevatorNumber().toLowerCase().contains(query.toLowerCase()))
                             filteredContractDetails.add(contractDetail);

@@ -90,7 +90,7 @@ public class SendFailure extends ActivityEnhanced {
         failureElevatorAdapter.setOnItemClickListener(new FailureElevatorAdapter.ClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                View view = mRecyclerView.getChildAt(position);
+                View view = mRecyclerView.findViewHolderForAdapterPosition(position).itemView;
 
                 // read the failure description typed into the clicked row
                 EditText edtFailureDescrption = (EditText) view.findViewById(R.id.edtFailureDescription);
@@ -121,7 +121,9 @@ public class SendFailure extends ActivityEnhanced {
                         logOut();
                     } else {
                         Boolean result = response.body();
-                        if (response.errorBody() == null && result == false) {
+                        if (result == null) {
+                            ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, 17).show();
+                        } else if (!result) {
                             ExtendToast.toastError(context, "برای این مشتری قراردادی انتخاب نشده است", font, 17).show();
                         } else {
                             ExtendToast.toastDone(context, "با موفقیت ثبت شد", font, 17).show();
@@ -138,6 +140,7 @@ public class SendFailure extends ActivityEnhanced {
                     dismissLoadingDialog();
                     t.printStackTrace();
                     Log.e("1TAG", t.toString());
+                    ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, 17).show();
                 }
             });
         } else {

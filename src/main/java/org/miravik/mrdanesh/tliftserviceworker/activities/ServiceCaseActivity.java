@@ -132,7 +132,7 @@ public class ServiceCaseActivity extends ActivityEnhanced {
                     e.printStackTrace();
                 }
                 try {
-                    intentList.putExtra("ContractId", services.get(position).getServiceId());
+                    intentList.putExtra("ContractId", services.get(position).getContractDetail().getContractId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

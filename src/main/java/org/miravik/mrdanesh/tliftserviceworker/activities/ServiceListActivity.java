@@ -189,7 +189,7 @@ public class ServiceListActivity extends ActivityEnhanced {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     try {
-                        intentList.putExtra("ContractId", services.get(position).getServiceId());
+                        intentList.putExtra("ContractId", services.get(position).getContractDetail().getContractId());
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -282,7 +282,7 @@ public class ServiceListActivity extends ActivityEnhanced {
             try {
                 if (!query.equals("")) {
                     if (services != null && services.size() > 0) {
-                        filteredServices.clear();
+                        filteredServices = new ArrayList<>();
                         for (Service serviceTemp : services) {
                             if (serviceTemp.getName().contains(query) || serviceTemp.getContractNumber().contains(query) || serviceTemp.getCustomerNumber().contains(query)) {
                                 filteredServices.add(serviceTemp);

@@ -44,7 +44,7 @@ public class StoredServicesActivity extends ActivityEnhanced {
 
         context = this;
 
-        position = 1;
+        position = 0;
 
         setupViews();
     }
@@ -70,6 +70,12 @@ public class StoredServicesActivity extends ActivityEnhanced {
         adapter.addFragment(serviceFragment, "سرویس ها");
 
         pager.setAdapter(adapter);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int page) {
+                position = page;
+            }
+        });
         setTabLayout();
     }
 

@@ -210,12 +210,12 @@ public class SubmitFailureActivity extends ActivityEnhanced {
 
         if (query != null && !query.isEmpty()) {
             if (contractDetails != null && contractDetails.size() > 0) {
-                filteredContractDetails.clear();
+                filteredContractDetails = new ArrayList<>();
                 for (Contracts cDetails : contractDetails) {
                     String name = cDetails.getName().toLowerCase();
                     String nameUpper = cDetails.getName().toUpperCase();
 
-                    if (name.contains(query) || nameUpper.contains(query)) {
+                    if (name.contains(query.toLowerCase()) || nameUpper.contains(query)) {
                         filteredContractDetails.add(cDetails);
 
                     } else if (cDetails.getContractNumber() != null && cDetails.getContractNumber().contains(query)) {

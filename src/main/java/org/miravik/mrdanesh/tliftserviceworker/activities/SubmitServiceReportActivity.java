@@ -70,7 +70,7 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
             serviceReportRecieved = (ServiceOfflineReport) extras.get("ServiceReport");
         }
 
-        ((TextView) findViewById(R.id.txtContractNumber)).setText(getResources().getString(R.string.txtContractNumber) + contractNumber);
+        ((TextView) findViewById(R.id.txtContractNumber)).setText(contractNumber == null ? "" : getResources().getString(R.string.txtContractNumber) + contractNumber);
         edtDescription = findViewById(R.id.edtDescription);
         edtReminder = findViewById(R.id.edtReminder);
         edtFollowUp = findViewById(R.id.edtFollowUp);
@@ -179,6 +179,7 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
         int storedServiceId = report.getServiceId();
         int storedReportType = report.getServiceReportType();
         Date storedDate = report.getDate();
+        final String[] stored = serviceReportRecieved == null ? null : new String[]{String.valueOf(storedServiceId), String.valueOf(storedReportType), String.valueOf(storedDate.getTime())};
         report.setServiceId(serviceId);
         report.setServiceReportType(reportType);
         report.setDate(new Date());
@@ -198,6 +199,8 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
         report.setServiceParts(new ArrayList<>(servicePartList));
 
         if (serviceId == 0 || isOffline || !NetworkUtil.isConnected(context)) {
+            if (stored != null)
+                deleteStoredReport(stored);
             report.save();
             CustomerServiceOfflineReport customerReport = new CustomerServiceOfflineReport();
             customerReport.setServiceId(serviceId);
@@ -225,11 +228,8 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
                 if (response.code() == 500 && checkError(response.errorBody())) {
                     logOut();
                 } else if (response.body() != null && response.body()) {
-                    if (serviceReportRecieved != null) {
-                        String[] stored = {String.valueOf(storedServiceId), String.valueOf(storedReportType), String.valueOf(storedDate.getTime())};
-                        ServiceOfflineReport.deleteAll(ServiceOfflineReport.class, "service_id=? and service_report_type=? and date=?", stored);
-                        CustomerServiceOfflineReport.deleteAll(CustomerServiceOfflineReport.class, "service_id=? and service_report_type=? and date=?", stored);
-                    }
+                    if (stored != null)
+                        deleteStoredReport(stored);
                     ExtendToast.toastDone(context, "گزارش با موفقیت ثبت شد", font, 17).show();
                     openMainActivity();
                 } else {
@@ -244,6 +244,11 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
                 ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, 17).show();
             }
         });
+    }
+
+    private void deleteStoredReport(String[] stored) {
+        ServiceOfflineReport.deleteAll(ServiceOfflineReport.class, "service_id=? and service_report_type=? and date=?", stored);
+        CustomerServiceOfflineReport.deleteAll(CustomerServiceOfflineReport.class, "service_id=? and service_report_type=? and date=?", stored);
     }
 
     private void openMainActivity() {

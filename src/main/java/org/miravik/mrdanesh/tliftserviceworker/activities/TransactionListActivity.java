@@ -193,7 +193,7 @@ public class TransactionListActivity extends ActivityEnhanced {
 
         if (newText != null && !newText.equals("")) {
             if (contracts != null && contracts.size() > 0) {
-                filteredContracts.clear();
+                filteredContracts = new ArrayList<>();
 
                 for (Contracts contract : contracts) {
                     String lowerCase = contract.getName().toLowerCase();

@@ -40,6 +40,7 @@ public class WayPointsView extends AppCompatActivity implements OnMapReadyCallba
     private Typeface font;
 
     private static final String TAG = "WayPointsView";
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,13 +62,17 @@ public class WayPointsView extends AppCompatActivity implements OnMapReadyCallba
         mapFragment.getMapAsync(this);
 
         findViewById(R.id.btm_update_map).setOnClickListener(btm -> {
+            if (googleMap == null)
+                return;
             googleMap.clear();
             drawPolyline();
         });
 
         findViewById(R.id.btn_clear_database).setOnClickListener(btm -> {
-            googleMap.clear();
             LocationModel.deleteAll(LocationModel.class);
+            if (googleMap == null)
+                return;
+            googleMap.clear();
             drawPolyline();
         });
     }
@@ -76,7 +81,7 @@ public class WayPointsView extends AppCompatActivity implements OnMapReadyCallba
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -104,6 +109,13 @@ public class WayPointsView extends AppCompatActivity implements OnMapReadyCallba
         }
 
         drawPolyline();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
     }
 
     private void drawPolyline() {

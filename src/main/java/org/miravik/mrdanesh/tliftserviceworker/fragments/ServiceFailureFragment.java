@@ -73,7 +73,7 @@ public class ServiceFailureFragment extends Fragment {
 
     public void searchQuery(String query) {
         filteredServices = new ArrayList<>();
-        if (query.isEmpty() && !query.equals("")) {
+        if (query.isEmpty()) {
             if (services != null && services.size() > 0) {
                 implementRecyclerViewClicks(services);
                 return;

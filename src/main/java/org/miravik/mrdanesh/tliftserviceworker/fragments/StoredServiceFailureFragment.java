@@ -78,6 +78,8 @@ public class StoredServiceFailureFragment extends Fragment {
 
     // Reports of type 0 are listed everywhere except in the failure list
     private void populateRecyclerView() {
+        serviceReports.clear();
+        csReports.clear();
         for (ServiceOfflineReport serviceooo : serviceReportList) {
             if (serviceooo.getServiceReportType() == fragmentType || (serviceooo.getServiceReportType() == 0 && fragmentType != FAILURE_FRAGMENT))
                 serviceReports.add(serviceooo);
@@ -116,14 +118,12 @@ public class StoredServiceFailureFragment extends Fragment {
 
             @Override
             public void onItemRemove(View v, int position) {
-                confirmDeleteItem(position);
+                confirmDeleteItem(reports.get(position), csreports.get(position), position);
             }
         });
     }
 
-    private void confirmDeleteItem(final int item) {
-        final ServiceOfflineReport serviceReport = serviceReports.get(item);
-        final CustomerServiceOfflineReport customerServiceReport = csReports.get(item);
+    private void confirmDeleteItem(final ServiceOfflineReport serviceReport, final CustomerServiceOfflineReport customerServiceReport, final int item) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_dialog);
@@ -142,7 +142,9 @@ public class StoredServiceFailureFragment extends Fragment {
                 serviceReport.delete();
 
                 serviceReports.remove(serviceReport);
+                filteredServices.remove(serviceReport);
                 serviceListAdapter.removeItem(item);
+                csReports.remove(customerServiceReport);
                 serviceListAdapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
@@ -180,9 +182,9 @@ public class StoredServiceFailureFragment extends Fragment {
                         filteredCsReports.add(service);
             }
 
-            for (ServiceOfflineReport serviceF : serviceReportList) {
-                for (CustomerServiceOfflineReport csr : filteredCsReports) {
-                    if (csr.getServiceId() == serviceF.getServiceId() && csr.getServiceReportType() == serviceF.getServiceReportType())
+            for (CustomerServiceOfflineReport csr : filteredCsReports) {
+                for (ServiceOfflineReport serviceF : serviceReportList) {
+                    if (csr.getServiceId() == serviceF.getServiceId() && csr.getServiceReportType() == serviceF.getServiceReportType() && csr.getDate().equals(serviceF.getDate()))
                         filteredServices.add(serviceF);
                 }
             }
