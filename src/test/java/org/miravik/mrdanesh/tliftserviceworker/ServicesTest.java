@@ -21,6 +21,7 @@ import org.miravik.mrdanesh.tliftserviceworker.activities.ServiceListActivity;
 import org.miravik.mrdanesh.tliftserviceworker.models.EntranceModel;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -97,11 +98,24 @@ public class ServicesTest extends AppTestCase {
 
     @Test
     public void arrivalIsRefusedWhenTheDeviceClockIsOff() {
-        server.clockSkewMinutes = 120;
         ServiceDetailActivity detail = openDetail(1);
-        detail.findViewById(R.id.btnEnterTime).performClick();
-        waitForToast("ساعت دستگاه تنظیم نیست. لطفا ساعت را تنظیم و مجدد اقدام کنید");
+        for (int skew : new int[]{120, 720}) {
+            server.clockSkewMinutes = skew;
+            ShadowToast.reset();
+            detail.findViewById(R.id.btnEnterTime).performClick();
+            waitForToast("ساعت دستگاه تنظیم نیست. لطفا ساعت را تنظیم و مجدد اقدام کنید");
+        }
         assertEquals(0, EntranceModel.count(EntranceModel.class));
+    }
+
+    @Test
+    public void detailOpenedByTheServicesNameRegistersArrivalForThatService() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailActivity.class).putExtra("ServiceName", "برج مهر");
+        ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class, intent).setup().get();
+        waitFor(() -> allText(detail.getWindow().getDecorView()).contains("1002"));
+        detail.findViewById(R.id.btnEnterTime).performClick();
+        waitForToast("ساعت ورود شما ثبت شد");
+        assertEquals(5, EntranceModel.first(EntranceModel.class).getServiceId());
     }
 
     @Test

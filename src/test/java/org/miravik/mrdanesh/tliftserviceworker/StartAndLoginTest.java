@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -42,6 +45,12 @@ public class StartAndLoginTest extends AppTestCase {
 
     @Test
     public void loginWithTheServersCodeOpensMain() {
+        LoginActivity phone = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) phone.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+989121111111");
+        phone.findViewById(R.id.imgPhone).performClick();
+        assertEquals("09121111111", ((EditText) phone.findViewById(R.id.edtCellNumber)).getText().toString());
+
         LoginActivity login = typeNumber("09121111111");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edtConfirmationCode) != null);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();

@@ -135,6 +135,7 @@ public class VisitTest extends AppTestCase {
         ((ExtendSpinner) home.findViewById(R.id.spinner)).setSelection(1);
         waitFor(() -> home.findViewById(31) != null);
         assertFalse(((CompoundButton) home.findViewById(31)).isChecked());
+        ((CompoundButton) home.findViewById(5000)).setChecked(true); // its only question has no order and no box
         home.findViewById(R.id.btnEnterTime).performClick();
         SubmitServiceReportActivity homeReport = checklist(home, 32);
         assertEquals("2", homeReport.getIntent().getStringExtra("CheckListSum"));
@@ -231,8 +232,11 @@ public class VisitTest extends AppTestCase {
         SubmitCheckListActivity online = reportFrom(ServicesTest.openDetail(1), SubmitCheckListActivity.class);
         waitFor(() -> online.findViewById(11) != null);
         server.stop();
-        setOnline(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitCheckListActivity.class).putExtra("DeviceType", 2);
+        Robolectric.buildActivity(SubmitCheckListActivity.class, intent).setup();
+        waitForToast("خطا در برقراری ارتباط با سرور");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        setOnline(false);
         SubmitCheckListActivity offline = Robolectric.buildActivity(SubmitCheckListActivity.class, intent).setup().get();
         assertNotNull(offline.findViewById(31));
         assertNull(offline.findViewById(11));

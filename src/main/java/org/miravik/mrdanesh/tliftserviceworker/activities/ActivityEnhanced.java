@@ -69,6 +69,7 @@ public class ActivityEnhanced extends AppCompatActivity {
     public static List<AnswerModel> backUpanswerModelList = new ArrayList<>();
     public static List<ServicePart> servicePartList = new ArrayList<>();
     public ExtendCoordinatorLayout activityRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     public boolean cheeckKeyboardStatus;
     public boolean isKeyboardVisible;
     public SharedPreferences preferences;
@@ -135,7 +136,9 @@ public class ActivityEnhanced extends AppCompatActivity {
         if (MyApp.connectionAddress != null)
             isKeyboardVisible = false;
         activityRootView = (ExtendCoordinatorLayout) findViewById(R.id.content);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+        if (keyboardLayoutListener != null)
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener()
                 {
                     @Override
@@ -160,7 +163,8 @@ public class ActivityEnhanced extends AppCompatActivity {
                             }
                         }
                     }
-                });
+                };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     @Override
@@ -399,7 +403,7 @@ public class ActivityEnhanced extends AppCompatActivity {
             );
             translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
             translateAnimation.setDuration(200);
-            translateAnimation.setFillAfter(isShow);
+            translateAnimation.setFillAfter(true);
             transitionsContainer.startAnimation(translateAnimation);
         }
     }

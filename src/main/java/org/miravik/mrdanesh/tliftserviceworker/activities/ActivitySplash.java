@@ -184,6 +184,8 @@ public class ActivitySplash extends ActivityEnhanced {
 
     private void openActivity() {
         new Handler().postDelayed(() -> {
+            if (isFinishing())
+                return;
             PackageInfo pInfo = null;
             try {
                 pInfo = getPackageManager().getPackageInfo(currentActivity.getPackageName(), 0);

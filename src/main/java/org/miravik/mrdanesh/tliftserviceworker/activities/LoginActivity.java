@@ -217,8 +217,10 @@ public class LoginActivity extends ActivityEnhanced {
             @Override
             public void onClick(View view) {
 
-                if (isTimerStart && tId != null)
+                if (isTimerStart && tId != null) {
                     showConfirmDialog(tId);
+                    return;
+                }
 
                 if (numberChecker()) { // check the cell number if is valid
 
@@ -273,7 +275,7 @@ public class LoginActivity extends ActivityEnhanced {
                             public void onFailure(Call<Integer> call, Throwable t) {
                                 t.printStackTrace();
                                 dismissLoadingDialog();
-                                Log.d("1TAG", t.getMessage());
+                                Log.d("1TAG", t.toString());
                                 ExtendToast.toastNotify(context,
                                         getResources().getString(R.string.error_from_server),
                                         font, Gravity.CENTER).show();
@@ -328,7 +330,7 @@ public class LoginActivity extends ActivityEnhanced {
             if (mPhoneNumber1 != null) {
 
                 if (mPhoneNumber1.startsWith("+")) {
-                    edtCellNumber.setText("0" + mPhoneNumber1.substring(2, mPhoneNumber1.length()));
+                    edtCellNumber.setText("0" + mPhoneNumber1.substring(3, mPhoneNumber1.length()));
                 } else {
                     edtCellNumber.setText(mPhoneNumber1);
                 }
@@ -437,6 +439,7 @@ public class LoginActivity extends ActivityEnhanced {
                                             font, Gravity.CENTER).show();
                                 }
                             } else {
+                                dismissLoadingDialog();
                                 Log.d("mTAG", "token is null");
                                 ExtendToast.toastError(context,
                                         "در عملیات ورود مشکلی رخ داد",
@@ -524,6 +527,12 @@ public class LoginActivity extends ActivityEnhanced {
     void cancelTimer() {
         if (cTimer != null)
             cTimer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
 }

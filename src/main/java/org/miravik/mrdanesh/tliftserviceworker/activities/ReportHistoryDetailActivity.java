@@ -342,11 +342,11 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
         MarkerOptions markerOptions = new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_place_black_24dp));
 
-        populateMap(mMap);
-
         float zoomLevel = 15.0f;
         mMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel), 2000, null);
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34, 51.7), 4));
+
+        populateMap(mMap);
     }
 
     private void populateMap(GoogleMap googleMap) {
@@ -395,7 +395,7 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
         super.onRequestPermissionsResult(code, permissions, grantResults);
         switch (code) {
             case 5225: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callPhone(phoneNum);
                 }
             }
@@ -442,7 +442,7 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
         CalendarTool calendarTool = new CalendarTool(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         String day = " " + calendarTool.getIranianDate();
-        String time = " " + calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE);
+        String time = " " + (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)) + ":" + (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + calendar.get(Calendar.MINUTE);
         boolean isAfterNoon = calendar.get(Calendar.AM_PM) == Calendar.PM;
 
 
@@ -498,7 +498,7 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
 
                         Calendar deviceCalendar = Calendar.getInstance();
 
-                        if (Math.abs(deviceCalendar.get(Calendar.MINUTE) - serverCalendar.get(Calendar.MINUTE)) > 6) {
+                        if (Math.abs(deviceCalendar.getTimeInMillis() - serverCalendar.getTimeInMillis()) / 60000 > 6) {
                             ExtendToast.toastDone(context,
                                     "ساعت دستگاه تنظیم نیست. لطفا ساعت را تنظیم و مجدد اقدام کنید", font, 17).show();
                             return;
@@ -543,6 +543,9 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
                             ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, 17).show();
                         }
                     });
+                } else {
+                    dismissLoadingDialog();
+                    ExtendToast.toastError(context, "ساعت ورود ثبت نشد. مجددا امتحان کنید", font, 17).show();
                 }
             }
 

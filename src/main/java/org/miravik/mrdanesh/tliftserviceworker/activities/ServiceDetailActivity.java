@@ -193,8 +193,10 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
                     List<Service> mainServiceList = response.body();
                     if (mainServiceList != null && mainServiceList.size() > 0)
                         for (Service service : mainServiceList) {
-                            if (service.getName().equals(serviceName))
+                            if (service.getName().equals(serviceName)) {
                                 ServiceDetailActivity.this.service = service;
+                                serviceId = service.getServiceId();
+                            }
                         }
                     fillData();
                 }
@@ -309,9 +311,9 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
         mMap = googleMap;
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_place_black_24dp));
-        populateMap(mMap);
         mMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34.0, 51.7), 4));
+        populateMap(mMap);
     }
 
     private void populateMap(GoogleMap map) {
@@ -400,7 +402,7 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 5225) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 callPhone(phoneNum);
         }
     }
@@ -442,7 +444,7 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
         String date = " ", hour = " ", AMPM = "صبح";
         CalendarTool iranianCalendar = new CalendarTool(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         date += iranianCalendar.getIranianDate();
-        hour = " " + calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE);
+        hour = " " + (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)) + ":" + (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + calendar.get(Calendar.MINUTE);
         if (calendar.get(Calendar.AM_PM) == Calendar.PM)
             AMPM = " بعد از ظهر ";
         else
@@ -485,10 +487,8 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
                         Calendar c1 = Calendar.getInstance();
                         c1.setTimeInMillis(serverDateTime.getTime());
                         Calendar c2 = Calendar.getInstance();
-                        long hour = Math.abs(c2.get(Calendar.HOUR) - c1.get(Calendar.HOUR));
-                        long min = Math.abs(c2.get(Calendar.MINUTE) - c1.get(Calendar.MINUTE));
-                        int repHour = (int) ((hour * 60) - min);
-                        if (repHour < 0 ? -repHour > 6 : repHour > 6) {
+                        long min = Math.abs(c2.getTimeInMillis() - c1.getTimeInMillis()) / 60000;
+                        if (min > 6) {
                             ExtendToast.toastDone(ServiceDetailActivity.this.context, "ساعت دستگاه تنظیم نیست. لطفا ساعت را تنظیم و مجدد اقدام کنید", font, 17).show();
                             return;
                         }
@@ -527,6 +527,9 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
                             ExtendToast.toastError(ServiceDetailActivity.this.context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, 17).show();
                         }
                     });
+                } else {
+                    dismissLoadingDialog();
+                    ExtendToast.toastError(ServiceDetailActivity.this.context, "ساعت ورود ثبت نشد. مجددا امتحان کنید", font, 17).show();
                 }
             }
 

@@ -258,6 +258,8 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                 public void onFailure(Call<List<QuestionType>> call, Throwable t) {
 
                     Log.e("webservice", t.toString());
+                    dismissLoadingDialog();
+                    ExtendToast.toastError(context, getResources().getString(R.string.error_connecting), font, 17).show();
 
                 }
             });
@@ -339,6 +341,7 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                 } catch (Exception e) {
                     Log.e(TAG, "populateViews: " + e.toString());
                 }
+                final boolean withDescription = isDescription;
 
                 if (qt.getDeviceType() == serviceDeviceType) {
 
@@ -381,13 +384,15 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                                             if (questions != null && questions.size() > 0) {
                                                 for (Question q : questions) {
                                                     CheckBox ckb = (CheckBox) questionGroupHolder.findViewById(q.getQuestionId());
-                                                    ckb.setChecked(b);
+                                                    if (ckb != null)
+                                                        ckb.setChecked(b);
                                                 }
                                             }
-                                        } else {
+                                        } else if (qt2.getQuestions() != null) {
                                             for (Question q : qt2.getQuestions()) {
                                                 CheckBox ckb = (CheckBox) questionGroupHolder.findViewById(q.getQuestionId());
-                                                ckb.setChecked(b);
+                                                if (ckb != null)
+                                                    ckb.setChecked(b);
                                             }
                                         }
                                     }
@@ -502,8 +507,11 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                                                         answerModel = new AnswerModel();
                                                         answerModel.setQuestionId(q2.getQuestionId());
                                                         answerModel.setItemCheck(b);
-                                                        if (!isDescription) {
+                                                        if (!withDescription) {
                                                             answerModel.setCorrect(false);
+                                                            answerModel.setIncorrect(false);
+                                                        } else {
+                                                            answerModel.setCorrect(true);
                                                             answerModel.setIncorrect(false);
                                                         }
                                                         answerModelList.add(answerModel);
@@ -513,6 +521,8 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                                             continue;
                                         }
 
+                                        if (qt2.getQuestions() == null)
+                                            continue;
                                         for (Question q2 : qt2.getQuestions()) {
                                             if (q2.getQuestionId() == compoundButton.getId()) {
                                                 CheckBox ckb = (CheckBox) questionGroupHolder.findViewById(q2.getQuestionId());
@@ -554,7 +564,7 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                                                 answerModel = new AnswerModel();
                                                 answerModel.setQuestionId(q2.getQuestionId());
                                                 answerModel.setItemCheck(b);
-                                                if (!isDescription) {
+                                                if (!withDescription) {
                                                     answerModel.setCorrect(false);
                                                     answerModel.setIncorrect(false);
                                                 } else {
@@ -590,7 +600,7 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                                 rb[j].setId(q.getQuestionId() * (200 + j));
                                 rb[j].setTypeface(font);
                                 rb[j].setTextSize(fontSize);
-                                rb[j].setEnabled(false);
+                                rb[j].setEnabled(ckb.isChecked());
                                 rb[j].setGravity(Gravity.CENTER_VERTICAL);
                                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     rb[j].setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
