@@ -19,6 +19,7 @@ import com.github.mfathi91.time.PersianDate;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.miravik.mrdanesh.tliftserviceworker.activities.ActivityEnhanced;
 import org.miravik.mrdanesh.tliftserviceworker.activities.ElevatorListActivity;
 import org.miravik.mrdanesh.tliftserviceworker.activities.FailureListActivity;
 import org.miravik.mrdanesh.tliftserviceworker.activities.MainActivity;
@@ -43,6 +44,14 @@ public class ContractsTest extends AppTestCase {
         return list;
     }
 
+    /** A search that finds nothing leaves the last found row to the list; an empty one shows all again. */
+    private static void searchFindingNothingKeepsTheLastFound(ActivityEnhanced screen, RecyclerView list, String found) {
+        screen.callSearchQueryOnTextChange(found);
+        screen.callSearchQueryOnTextChange("zzz");
+        assertEquals(1, list.getAdapter().getItemCount());
+        screen.callSearchQueryOnTextChange("");
+    }
+
     private static String gregorian(LocalDate date) {
         return date.getYear() + "-" + date.getMonthValue() + "-" + date.getDayOfMonth();
     }
@@ -51,11 +60,7 @@ public class ContractsTest extends AppTestCase {
     public void failureIsReportedOnAContractsElevator() {
         SubmitFailureActivity contracts = Robolectric.buildActivity(SubmitFailureActivity.class).setup().get();
         RecyclerView list = loaded(contracts.findViewById(R.id.recyclerView), 2);
-        // a search that finds nothing leaves the last found rows to the list
-        contracts.callSearchQueryOnTextChange("1002");
-        contracts.callSearchQueryOnTextChange("zzz");
-        assertEquals(1, list.getAdapter().getItemCount());
-        contracts.callSearchQueryOnTextChange("");
+        searchFindingNothingKeepsTheLastFound(contracts, list, "1002");
         click(list, 1);
         SendFailure send = nextActivity(contracts, SendFailure.class);
         RecyclerView elevators = loaded(send.findViewById(R.id.recyclerView), 2);
@@ -78,10 +83,7 @@ public class ContractsTest extends AppTestCase {
     public void cashPaymentOnAOneElevatorContractIsSentWithTodaysDate() {
         TransactionListActivity contracts = Robolectric.buildActivity(TransactionListActivity.class).setup().get();
         RecyclerView list = loaded(contracts.findViewById(R.id.recyclerView), 2);
-        contracts.callSearchQueryOnTextChange("1001");
-        contracts.callSearchQueryOnTextChange("zzz");
-        assertEquals(1, list.getAdapter().getItemCount());
-        contracts.callSearchQueryOnTextChange("");
+        searchFindingNothingKeepsTheLastFound(contracts, list, "1001");
         click(list, 0);
         TransactionActivity payment = nextActivity(contracts, TransactionActivity.class);
 
@@ -104,10 +106,7 @@ public class ContractsTest extends AppTestCase {
         click(loaded(contracts.findViewById(R.id.recyclerView), 2), 1);
         ElevatorListActivity elevators = nextActivity(contracts, ElevatorListActivity.class);
         RecyclerView list = loaded(elevators.findViewById(R.id.recyclerView), 2);
-        elevators.callSearchQueryOnTextChange("2");
-        elevators.callSearchQueryOnTextChange("zzz");
-        assertEquals(1, list.getAdapter().getItemCount());
-        elevators.callSearchQueryOnTextChange("");
+        searchFindingNothingKeepsTheLastFound(elevators, list, "2");
         layOut(list);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnItem_elevator).performClick();
         TransactionActivity payment = nextActivity(elevators, TransactionActivity.class);
