@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -500,7 +501,7 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
 
                         if (Math.abs(deviceCalendar.getTimeInMillis() - serverCalendar.getTimeInMillis()) / 60000 > 6) {
                             ExtendToast.toastDone(context,
-                                    "ساعت دستگاه تنظیم نیست. لطفا ساعت را تنظیم و مجدد اقدام کنید", font, 17).show();
+                                    "ساعت دستگاه تنظیم نیست. لطفا ساعت را تنظیم و مجدد اقدام کنید", font, Gravity.CENTER).show();
                             return;
                         }
                     }
@@ -531,21 +532,21 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
                                 }
 
                                 isEnterTimeSet = true;
-                                ExtendToast.toastDone(context, "ساعت ورود شما ثبت شد", font, 17).show();
+                                ExtendToast.toastDone(context, "ساعت ورود شما ثبت شد", font, Gravity.CENTER).show();
                             } else {
-                                ExtendToast.toastError(context, "ساعت ورود ثبت نشد. مجددا امتحان کنید", font, 17).show();
+                                ExtendToast.toastError(context, "ساعت ورود ثبت نشد. مجددا امتحان کنید", font, Gravity.CENTER).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Boolean> call, Throwable t) {
                             dismissLoadingDialog();
-                            ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, 17).show();
+                            ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, Gravity.CENTER).show();
                         }
                     });
                 } else {
                     dismissLoadingDialog();
-                    ExtendToast.toastError(context, "ساعت ورود ثبت نشد. مجددا امتحان کنید", font, 17).show();
+                    ExtendToast.toastError(context, "ساعت ورود ثبت نشد. مجددا امتحان کنید", font, Gravity.CENTER).show();
                 }
             }
 

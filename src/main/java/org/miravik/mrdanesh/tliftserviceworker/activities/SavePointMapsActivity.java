@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -63,7 +64,7 @@ public class SavePointMapsActivity extends ActivityEnhanced implements OnMapRead
                     if (task.isSuccessful() && task.getResult() != null)
                         savePoint(task.getResult());
                     else
-                        ExtendToast.toastWarning(context, "موقعیت شما مشخص نیست. مکان یاب گوشی را روشن کنید", font, 17).show();
+                        ExtendToast.toastWarning(context, "موقعیت شما مشخص نیست. مکان یاب گوشی را روشن کنید", font, Gravity.CENTER).show();
                 });
             }
         });
@@ -96,10 +97,10 @@ public class SavePointMapsActivity extends ActivityEnhanced implements OnMapRead
                 if (response.code() == 500 && checkError(response.errorBody())) {
                     logOut();
                 } else if (response.body() != null && response.body()) {
-                    ExtendToast.toastDone(context, "موقعیت آسانسور ثبت شد", font, 17).show();
+                    ExtendToast.toastDone(context, "موقعیت آسانسور ثبت شد", font, Gravity.CENTER).show();
                     finish();
                 } else {
-                    ExtendToast.toastError(context, "موقعیت ثبت نشد. مجددا امتحان کنید", font, 17).show();
+                    ExtendToast.toastError(context, "موقعیت ثبت نشد. مجددا امتحان کنید", font, Gravity.CENTER).show();
                 }
             }
 
@@ -107,7 +108,7 @@ public class SavePointMapsActivity extends ActivityEnhanced implements OnMapRead
             public void onFailure(Call<Boolean> call, Throwable t) {
                 dismissLoadingDialog();
                 Log.e("webservice", t.toString());
-                ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, 17).show();
+                ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, Gravity.CENTER).show();
             }
         });
     }

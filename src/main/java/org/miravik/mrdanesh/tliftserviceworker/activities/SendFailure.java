@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -122,11 +123,11 @@ public class SendFailure extends ActivityEnhanced {
                     } else {
                         Boolean result = response.body();
                         if (result == null) {
-                            ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, 17).show();
+                            ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, Gravity.CENTER).show();
                         } else if (!result) {
-                            ExtendToast.toastError(context, "برای این مشتری قراردادی انتخاب نشده است", font, 17).show();
+                            ExtendToast.toastError(context, "برای این مشتری قراردادی انتخاب نشده است", font, Gravity.CENTER).show();
                         } else {
-                            ExtendToast.toastDone(context, "با موفقیت ثبت شد", font, 17).show();
+                            ExtendToast.toastDone(context, "با موفقیت ثبت شد", font, Gravity.CENTER).show();
                             Intent intentList = new Intent(context, MainActivity.class);
                             startActivity(intentList);
                             finishAffinity();
@@ -140,11 +141,11 @@ public class SendFailure extends ActivityEnhanced {
                     dismissLoadingDialog();
                     t.printStackTrace();
                     Log.e("1TAG", t.toString());
-                    ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, 17).show();
+                    ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, Gravity.CENTER).show();
                 }
             });
         } else {
-            ExtendToast.toastError(context, "لطفا ابتدا شرح خرابی را وارد و سپس ارسال کنید", font, 17).show();
+            ExtendToast.toastError(context, "لطفا ابتدا شرح خرابی را وارد و سپس ارسال کنید", font, Gravity.CENTER).show();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -220,7 +221,7 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
                 if (response.code() == 500 && checkError(response.errorBody()))
                     logOut();
                 else if (response.code() == 404) {
-                    ExtendToast.toastError(context, "مجددا تلاش کنید.", font, 17).show();
+                    ExtendToast.toastError(context, "مجددا تلاش کنید.", font, Gravity.CENTER).show();
                     startActivity(new Intent(context, MainActivity.class));
                     finishAffinity();
                 } else {
@@ -352,7 +353,7 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
                 break;
             case R.id.btnSubmitReport:
                 if (!isEnterTimeSet && serviceReport == null)
-                    ExtendToast.toastWarning(context, "ساعت ورود را ثبت کنید", font, 17).show();
+                    ExtendToast.toastWarning(context, "ساعت ورود را ثبت کنید", font, Gravity.CENTER).show();
                 else {
                     if (isFromFailure)
                         intent = new Intent(this, SubmitServiceReportActivity.class);
@@ -489,7 +490,7 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
                         Calendar c2 = Calendar.getInstance();
                         long min = Math.abs(c2.getTimeInMillis() - c1.getTimeInMillis()) / 60000;
                         if (min > 6) {
-                            ExtendToast.toastDone(ServiceDetailActivity.this.context, "ساعت دستگاه تنظیم نیست. لطفا ساعت را تنظیم و مجدد اقدام کنید", font, 17).show();
+                            ExtendToast.toastDone(ServiceDetailActivity.this.context, "ساعت دستگاه تنظیم نیست. لطفا ساعت را تنظیم و مجدد اقدام کنید", font, Gravity.CENTER).show();
                             return;
                         }
                     }
@@ -512,24 +513,24 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
                                     e.printStackTrace();
                                 }
                                 isEnterTimeSet = true;
-                                ExtendToast.toastDone(ServiceDetailActivity.this.context, "ساعت ورود شما ثبت شد", font, 17).show();
+                                ExtendToast.toastDone(ServiceDetailActivity.this.context, "ساعت ورود شما ثبت شد", font, Gravity.CENTER).show();
                             } else {
                                 Log.d("1TAG", response.message());
                                 Log.d("1TAG", response.code() + "");
                                 Log.d("1TAG", String.valueOf(response.errorBody()));
-                                ExtendToast.toastError(ServiceDetailActivity.this.context, "ساعت ورود ثبت نشد. مجددا امتحان کنید", font, 17).show();
+                                ExtendToast.toastError(ServiceDetailActivity.this.context, "ساعت ورود ثبت نشد. مجددا امتحان کنید", font, Gravity.CENTER).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Boolean> call, Throwable t) {
                             dismissLoadingDialog();
-                            ExtendToast.toastError(ServiceDetailActivity.this.context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, 17).show();
+                            ExtendToast.toastError(ServiceDetailActivity.this.context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, Gravity.CENTER).show();
                         }
                     });
                 } else {
                     dismissLoadingDialog();
-                    ExtendToast.toastError(ServiceDetailActivity.this.context, "ساعت ورود ثبت نشد. مجددا امتحان کنید", font, 17).show();
+                    ExtendToast.toastError(ServiceDetailActivity.this.context, "ساعت ورود ثبت نشد. مجددا امتحان کنید", font, Gravity.CENTER).show();
                 }
             }
 
@@ -566,7 +567,7 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
                     String uri = "geo:" + latLng.latitude + "," + latLng.longitude + "?q=" + latLng.latitude + "," + latLng.longitude;
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
                 } else
-                    ExtendToast.toastError(context, "موقعیت سرویس ثبت نشده است ", font, 17).show();
+                    ExtendToast.toastError(context, "موقعیت سرویس ثبت نشده است ", font, Gravity.CENTER).show();
             }
         return super.onOptionsItemSelected(item);
     }

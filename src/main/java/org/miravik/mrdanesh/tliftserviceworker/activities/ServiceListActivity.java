@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -294,7 +295,7 @@ public class ServiceListActivity extends ActivityEnhanced {
 
                             implementRecyclerViewClicks(filteredServices);
                         } else {
-                            ExtendToast.toastError(context, "متاسفانه برای جستجوی شما موردی یافت نشد", font, 17).show();
+                            ExtendToast.toastError(context, "متاسفانه برای جستجوی شما موردی یافت نشد", font, Gravity.CENTER).show();
                             viewSizeHolder.setVisibility(View.VISIBLE);
                         }
                     }

@@ -154,9 +154,9 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                 if (!isEnterTimeSet) {
                     isEnterTimeSet = true;
                     enterTime = new Date().getTime();
-                    ExtendToast.toastDone(context, "ساعت ورود ثبت گردید", font, 17).show();
+                    ExtendToast.toastDone(context, "ساعت ورود ثبت گردید", font, Gravity.CENTER).show();
                 } else {
-                    ExtendToast.toastNotify(context, "ساعت ورود قبلا ثبت شده است", font, 17).show();
+                    ExtendToast.toastNotify(context, "ساعت ورود قبلا ثبت شده است", font, Gravity.CENTER).show();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                 if ((isFromMain && isEnterTimeSet) || (!isFromMain && !isEnterTimeSet)) {
                     checkSum();
                 } else {
-                    ExtendToast.toastWarning(context, "ساعت ورود را ثبت کنید", font, 17).show();
+                    ExtendToast.toastWarning(context, "ساعت ورود را ثبت کنید", font, Gravity.CENTER).show();
                 }
             }
         });
@@ -183,7 +183,7 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
 
     private void checkSum() {
         if (sum.compareTo(BigInteger.ZERO) <= 0) {
-            ExtendToast.toastError(context, "لطفا چک لیست را تکمیل کنید", font, 17).show();
+            ExtendToast.toastError(context, "لطفا چک لیست را تکمیل کنید", font, Gravity.CENTER).show();
         } else {
             String sum_str = sum.toString();
             Intent intent = new Intent(context, SubmitServiceReportActivity.class);
@@ -259,7 +259,7 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
 
                     Log.e("webservice", t.toString());
                     dismissLoadingDialog();
-                    ExtendToast.toastError(context, getResources().getString(R.string.error_connecting), font, 17).show();
+                    ExtendToast.toastError(context, getResources().getString(R.string.error_connecting), font, Gravity.CENTER).show();
 
                 }
             });

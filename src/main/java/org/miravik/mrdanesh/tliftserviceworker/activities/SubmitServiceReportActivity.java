@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -171,7 +172,7 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
     private void submitReport() {
         String description = edtDescription.getText().toString();
         if (description.isEmpty()) {
-            ExtendToast.toastError(context, "لطفا شرح گزارش را وارد کنید", font, 17).show();
+            ExtendToast.toastError(context, "لطفا شرح گزارش را وارد کنید", font, Gravity.CENTER).show();
             return;
         }
         int reportType = serviceId == 0 ? 0 : isFromFailure ? 2 : 1;
@@ -212,7 +213,7 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
             customerReport.setCheckListNumber(checkListSum);
             customerReport.setEnterDate(report.getEnterDate());
             customerReport.save();
-            ExtendToast.toastDone(context, "گزارش در حافظه گوشی ذخیره شد", font, 17).show();
+            ExtendToast.toastDone(context, "گزارش در حافظه گوشی ذخیره شد", font, Gravity.CENTER).show();
             openMainActivity();
             return;
         }
@@ -230,10 +231,10 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
                 } else if (response.body() != null && response.body()) {
                     if (stored != null)
                         deleteStoredReport(stored);
-                    ExtendToast.toastDone(context, "گزارش با موفقیت ثبت شد", font, 17).show();
+                    ExtendToast.toastDone(context, "گزارش با موفقیت ثبت شد", font, Gravity.CENTER).show();
                     openMainActivity();
                 } else {
-                    ExtendToast.toastError(context, "گزارش ثبت نشد. مجددا امتحان کنید", font, 17).show();
+                    ExtendToast.toastError(context, "گزارش ثبت نشد. مجددا امتحان کنید", font, Gravity.CENTER).show();
                 }
             }
 
@@ -241,7 +242,7 @@ public class SubmitServiceReportActivity extends ActivityEnhanced {
             public void onFailure(Call<Boolean> call, Throwable t) {
                 dismissLoadingDialog();
                 Log.e("webservice", t.toString());
-                ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, 17).show();
+                ExtendToast.toastError(context, "خطایی در ثبت رخ داد. مجددا امتحان کنید", font, Gravity.CENTER).show();
             }
         });
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -245,7 +246,7 @@ public class TransactionActivity extends ActivityEnhanced {
                 try {
                     amount = Integer.parseInt(amounts);
                 } catch (NumberFormatException nfe) {
-                    ExtendToast.toastError(context, "خطایی رخ داد، مجددا تلاش کنید", font, 17).show();
+                    ExtendToast.toastError(context, "خطایی رخ داد، مجددا تلاش کنید", font, Gravity.CENTER).show();
                     return;
                 }
                 cashPayment.setPrice(amount);
@@ -270,13 +271,13 @@ public class TransactionActivity extends ActivityEnhanced {
                             Boolean loginRespond = response.body();
                             Log.d("1TAG", String.valueOf(loginRespond));
                             if ((loginRespond != null) && (loginRespond == true)) {
-                                ExtendToast.toastDone(context, "با موفقیت ذخیره شد", font, 17).show();
+                                ExtendToast.toastDone(context, "با موفقیت ذخیره شد", font, Gravity.CENTER).show();
 
                                 Intent intentMain = new Intent(context, MainActivity.class);
                                 startActivity(intentMain);
                                 finishAffinity();
                             } else {
-                                ExtendToast.toastError(context, "قادر به ثبت واریزی شما نبودیم", font, 17).show();
+                                ExtendToast.toastError(context, "قادر به ثبت واریزی شما نبودیم", font, Gravity.CENTER).show();
                             }
                         }
 
@@ -287,13 +288,13 @@ public class TransactionActivity extends ActivityEnhanced {
                         // Log error here since request failed
                         dismissLoadingDialog();
                         Log.e("webservice", t.toString());
-                        ExtendToast.toastError(context, "قادر به ثبت واریزی شما نبودیم", font, 17).show();
+                        ExtendToast.toastError(context, "قادر به ثبت واریزی شما نبودیم", font, Gravity.CENTER).show();
                         t.printStackTrace();
                     }
                 });
 
             } else {
-                ExtendToast.toastWarning(context, "تمامی فیلد ها را پر کنید", font, 17).show();
+                ExtendToast.toastWarning(context, "تمامی فیلد ها را پر کنید", font, Gravity.CENTER).show();
             }
 
         }
@@ -325,7 +326,7 @@ public class TransactionActivity extends ActivityEnhanced {
             try {
                 amount = Integer.parseInt(amounts);
             } catch (NumberFormatException nfe) {
-                ExtendToast.toastError(context, "خطایی رخ داد، مجددا تلاش کنید", font, 17).show();
+                ExtendToast.toastError(context, "خطایی رخ داد، مجددا تلاش کنید", font, Gravity.CENTER).show();
                 return;
             }
             cardPayment.setPrice(amount);
@@ -348,13 +349,13 @@ public class TransactionActivity extends ActivityEnhanced {
                     } else {
                         Boolean loginRespond = response.body();
                         if ((loginRespond != null) && (loginRespond == true)) {
-                            ExtendToast.toastDone(context, "با موفقیت ذخیره شد", font, 17).show();
+                            ExtendToast.toastDone(context, "با موفقیت ذخیره شد", font, Gravity.CENTER).show();
 
                             Intent intentMain = new Intent(context, MainActivity.class);
                             startActivity(intentMain);
                             finishAffinity();
                         }else {
-                            ExtendToast.toastError(context, "قادر به ثبت واریزی شما نبودیم", font, 17).show();
+                            ExtendToast.toastError(context, "قادر به ثبت واریزی شما نبودیم", font, Gravity.CENTER).show();
                         }
                     }
 
@@ -365,14 +366,14 @@ public class TransactionActivity extends ActivityEnhanced {
                     // Log error here since request failed
                     dismissLoadingDialog();
                     Log.e("webservice", t.toString());
-                    ExtendToast.toastError(context, "قادر به ثبت واریزی شما نبودیم", font, 17).show();
+                    ExtendToast.toastError(context, "قادر به ثبت واریزی شما نبودیم", font, Gravity.CENTER).show();
                     t.printStackTrace();
                 }
             });
 
 
         } else {
-            ExtendToast.toastWarning(context, "تمامی فیلد ها را پر کنید", font, 17).show();
+            ExtendToast.toastWarning(context, "تمامی فیلد ها را پر کنید", font, Gravity.CENTER).show();
         }
 
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class ServiceFailureFragment extends Fragment {
             viewSizeHolder.setVisibility(View.INVISIBLE);
             implementRecyclerViewClicks(filteredServices);
         } else {
-            ExtendToast.toastError(getActivity(), "متاسفانه برای جستجوی شما موردی یافت نشد", tf, 17).show();
+            ExtendToast.toastError(getActivity(), "متاسفانه برای جستجوی شما موردی یافت نشد", tf, Gravity.CENTER).show();
             viewSizeHolder.setVisibility(View.VISIBLE);
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,7 +194,7 @@ public class StoredServiceFailureFragment extends Fragment {
         if (filteredServices.size() > 0) {
             implementRecyclerViewClicks(filteredServices, filteredCsReports);
         } else {
-            ExtendToast.toastError(getActivity(), "متاسفانه برای جستجوی شما موردی یافت نشد", tf, 17).show();
+            ExtendToast.toastError(getActivity(), "متاسفانه برای جستجوی شما موردی یافت نشد", tf, Gravity.CENTER).show();
         }
     }
 
