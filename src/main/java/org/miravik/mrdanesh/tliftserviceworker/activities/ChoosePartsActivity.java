@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
@@ -262,7 +263,7 @@ public class ChoosePartsActivity extends ActivityEnhanced {
             if (edtSeardch != null) {
                 edtSeardch.setText("");
                 edtSeardch.requestFocus();
-                inputMethodManager.showSoftInput(edtSeardch, 1);
+                inputMethodManager.showSoftInput(edtSeardch, InputMethodManager.SHOW_IMPLICIT);
                 clearSearchArray();
             }
             return true;

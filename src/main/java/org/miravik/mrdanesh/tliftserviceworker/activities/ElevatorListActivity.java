@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -104,7 +105,7 @@ public class ElevatorListActivity extends ActivityEnhanced {
             if (edtSeardch != null) {
                 edtSeardch.setText("");
                 edtSeardch.requestFocus();
-                inputMethodManager.showSoftInput(edtSeardch, 1);
+                inputMethodManager.showSoftInput(edtSeardch, InputMethodManager.SHOW_IMPLICIT);
             }
             return true;
         }

@@ -405,7 +405,7 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
 
     private void checkPhonePermission() {
         //Check Android permission and call number
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CALL_PHONE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 5225);
         } else {
@@ -418,7 +418,7 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
             String phoneNumber = "tel:" + numb.trim();
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse(phoneNumber));
-            if (Build.VERSION.SDK_INT >= 23 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
                 startActivity(intent);

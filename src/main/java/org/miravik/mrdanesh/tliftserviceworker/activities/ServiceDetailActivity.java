@@ -381,7 +381,7 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
                 }
                 break;
             case R.id.layBtnCall:
-                callNumber(0);
+                callNumber(MOBILE_CLICK_TYPE);
                 break;
         }
     }
@@ -393,7 +393,7 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
 
     public void callNumber(int type) {
         if (service != null) {
-            if (type == 0)
+            if (type == MOBILE_CLICK_TYPE)
                 phoneNum = service.getContractDetail().getContract().getCustomer().getMobile();
             checkPhonePermission();
         }
