@@ -218,7 +218,7 @@ public class TransactionListActivity extends ActivityEnhanced {
 
                     implementRecyclerViewClicks(filteredContracts);
                 } else {
-                    ExtendToast.toastError(context, "\u0645\u062a\u0627\u0633\u0641\u0627\u0646\u0647 \u0628\u0631\u0627\u06cc \u062c\u0633\u062a\u062c\u0648\u06cc \u0634\u0645\u0627 \u0645\u0648\u0631\u062f\u06cc \u06cc\u0627\u0641\u062a \u0646\u0634\u062f", font, Gravity.CENTER).show();
+                    ExtendToast.toastError(context, "متاسفانه برای جستجوی شما موردی یافت نشد", font, Gravity.CENTER).show();
                     viewSizeHolder.setVisibility(View.VISIBLE);
                 }
             }

@@ -169,8 +169,8 @@ public class WayPointsView extends AppCompatActivity implements OnMapReadyCallba
                 Utilities.fontChanger((ViewGroup) markerView.findViewById(R.id.lnr_points_info), font);
 
                 if (location != null) {
-                    tv_enter_time.setText("\u0633\u0627\u0639\u062a \u0648\u0631\u0648\u062f: " + location.getEnterTime());
-                    tv_exit_time.setText("\u0633\u0627\u0639\u062a \u062e\u0631\u0648\u062c: " + location.getExitTime());
+                    tv_enter_time.setText("ساعت ورود: " + location.getEnterTime());
+                    tv_exit_time.setText("ساعت خروج: " + location.getExitTime());
                 }
 
                 return markerView;
