@@ -98,7 +98,7 @@ public class ElevatorIdentificationActivity extends ActivityEnhanced {
                             }
 
                             int cardViewOffset = getResources().getInteger(R.integer.card_view_offset);
-                            int textviewOffset = getResources().getInteger(R.integer.card_font_size);
+                            int fontSize = getResources().getInteger(R.integer.card_font_size);
 
 
                             int dpSize = (int) Utilities.dpToPx(cardViewOffset);
@@ -121,7 +121,7 @@ public class ElevatorIdentificationActivity extends ActivityEnhanced {
                                 propertyGroup.setPadding(dpSize, dpSize, dpSize, dpSize);
                                 propertyGroup.setTextColor(getResources().getColor(R.color.colorTextGrey2));
                                 propertyGroup.setTypeface(font);
-                                propertyGroup.setTextSize(textviewOffset);
+                                propertyGroup.setTextSize(fontSize);
 
                                 cardViewContainer.addView(propertyGroup);
 
@@ -138,7 +138,7 @@ public class ElevatorIdentificationActivity extends ActivityEnhanced {
                                     propertyName.setGravity(Gravity.RIGHT);
                                     propertyName.setTypeface(font);
                                     propertyName.setPadding(dpSize, dpSize, dpSize, dpSize);
-                                    propertyName.setTextSize(textviewOffset);
+                                    propertyName.setTextSize(fontSize);
                                     cardViewContainer.addView(propertyName);
 
                                 }

@@ -324,15 +324,15 @@ public class LoginActivity extends ActivityEnhanced {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            String mPhoneNumber1 = phoneMgr.getLine1Number();
+            String phoneNumber = phoneMgr.getLine1Number();
 
             phoneMgr.getVoiceMailNumber();
-            if (mPhoneNumber1 != null) {
+            if (phoneNumber != null) {
 
-                if (mPhoneNumber1.startsWith("+")) {
-                    edtCellNumber.setText("0" + mPhoneNumber1.substring(3, mPhoneNumber1.length()));
+                if (phoneNumber.startsWith("+")) {
+                    edtCellNumber.setText("0" + phoneNumber.substring(3, phoneNumber.length()));
                 } else {
-                    edtCellNumber.setText(mPhoneNumber1);
+                    edtCellNumber.setText(phoneNumber);
                 }
             }
         }

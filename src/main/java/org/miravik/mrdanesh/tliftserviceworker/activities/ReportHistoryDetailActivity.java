@@ -356,13 +356,13 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
 
             if (service.getContractDetail().getElevator().getLatitude() != 0
                     && service.getContractDetail().getElevator().getLongitude() != 0) {
-                LatLng tehran = new LatLng(service.getContractDetail().getElevator().getLatitude(), service.getContractDetail().getElevator().getLongitude());
+                LatLng elevatorPosition = new LatLng(service.getContractDetail().getElevator().getLatitude(), service.getContractDetail().getElevator().getLongitude());
 
                 float zoomLevel = 15.0f;
                 googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel), 2000, null);
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(tehran, zoomLevel));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(elevatorPosition, zoomLevel));
 
-                googleMap.addMarker(markerOptions.position(tehran).title(service.getName()))
+                googleMap.addMarker(markerOptions.position(elevatorPosition).title(service.getName()))
                         .setTag(0);
             }
         }

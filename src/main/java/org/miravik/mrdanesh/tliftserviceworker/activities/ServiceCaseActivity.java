@@ -64,10 +64,10 @@ public class ServiceCaseActivity extends ActivityEnhanced {
 
     private void populateRecyclerView() {
 
-        ApiInterface evkoService = ApiClient.getClient(MyApp.connectionAddress).create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient(MyApp.connectionAddress).create(ApiInterface.class);
 
         // loads the last five service records for this service
-        Call<List<Service>> call = evkoService.getServiceCaseLastFive(token, serviceId);
+        Call<List<Service>> call = apiService.getServiceCaseLastFive(token, serviceId);
         showLoadingDialog("");
         call.enqueue(new Callback<List<Service>>() {
             @Override

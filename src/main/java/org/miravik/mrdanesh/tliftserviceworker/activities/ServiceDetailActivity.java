@@ -485,10 +485,10 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
                         Log.v("Exception", e.getLocalizedMessage());
                     }
                     if (serverDateTime != null) {
-                        Calendar c1 = Calendar.getInstance();
-                        c1.setTimeInMillis(serverDateTime.getTime());
-                        Calendar c2 = Calendar.getInstance();
-                        long min = Math.abs(c2.getTimeInMillis() - c1.getTimeInMillis()) / 60000;
+                        Calendar serverCalendar = Calendar.getInstance();
+                        serverCalendar.setTimeInMillis(serverDateTime.getTime());
+                        Calendar deviceCalendar = Calendar.getInstance();
+                        long min = Math.abs(deviceCalendar.getTimeInMillis() - serverCalendar.getTimeInMillis()) / 60000;
                         if (min > 6) {
                             ExtendToast.toastDone(ServiceDetailActivity.this.context, "ساعت دستگاه تنظیم نیست. لطفا ساعت را تنظیم و مجدد اقدام کنید", font, Gravity.CENTER).show();
                             return;

@@ -128,9 +128,9 @@ public class ServiceListActivity extends ActivityEnhanced {
 
     private void populateRecyclerView() {
 
-        ApiInterface evkoService = ApiClient.getClient(MyApp.connectionAddress).create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient(MyApp.connectionAddress).create(ApiInterface.class);
 
-        Call<List<Service>> call = evkoService.getServicesWeek(token);
+        Call<List<Service>> call = apiService.getServicesWeek(token);
         showLoadingDialog("");
         call.enqueue(new Callback<List<Service>>() {
             @Override

@@ -268,9 +268,9 @@ public class TransactionActivity extends ActivityEnhanced {
                             logOut();
 
                         } else {
-                            Boolean loginRespond = response.body();
-                            Log.d("1TAG", String.valueOf(loginRespond));
-                            if ((loginRespond != null) && (loginRespond == true)) {
+                            Boolean isSaved = response.body();
+                            Log.d("1TAG", String.valueOf(isSaved));
+                            if ((isSaved != null) && (isSaved == true)) {
                                 ExtendToast.toastDone(context, "با موفقیت ذخیره شد", font, Gravity.CENTER).show();
 
                                 Intent intentMain = new Intent(context, MainActivity.class);
@@ -347,8 +347,8 @@ public class TransactionActivity extends ActivityEnhanced {
                         logOut();
 
                     } else {
-                        Boolean loginRespond = response.body();
-                        if ((loginRespond != null) && (loginRespond == true)) {
+                        Boolean isSaved = response.body();
+                        if ((isSaved != null) && (isSaved == true)) {
                             ExtendToast.toastDone(context, "با موفقیت ذخیره شد", font, Gravity.CENTER).show();
 
                             Intent intentMain = new Intent(context, MainActivity.class);

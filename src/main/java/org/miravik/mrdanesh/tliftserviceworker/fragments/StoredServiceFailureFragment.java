@@ -81,9 +81,9 @@ public class StoredServiceFailureFragment extends Fragment {
     private void populateRecyclerView() {
         serviceReports.clear();
         csReports.clear();
-        for (ServiceOfflineReport serviceooo : serviceReportList) {
-            if (serviceooo.getServiceReportType() == fragmentType || (serviceooo.getServiceReportType() == 0 && fragmentType != FAILURE_FRAGMENT))
-                serviceReports.add(serviceooo);
+        for (ServiceOfflineReport report : serviceReportList) {
+            if (report.getServiceReportType() == fragmentType || (report.getServiceReportType() == 0 && fragmentType != FAILURE_FRAGMENT))
+                serviceReports.add(report);
         }
         for (CustomerServiceOfflineReport serviceReport : customerServiceReportList) {
             if (serviceReport.getServiceReportType() == fragmentType || (serviceReport.getServiceReportType() == 0 && fragmentType != FAILURE_FRAGMENT))

@@ -53,7 +53,7 @@ public interface ApiInterface {
     Call<Integer> callVerifyCell(@Body LoginDataModel loginDataModel);
 
     @POST("Login/ValidActivityKey")
-    Call<String> sendCodeOfConfirmation(@Header("Authorization") String password, @Body String cell);
+    Call<String> sendCodeOfConfirmation(@Header("Authorization") String agentId, @Body String code);
 
     @POST("users/sendforgotPassword")
     Call<Void> sendCellToResetPassword(@Body HashMap<String, String> cell);
