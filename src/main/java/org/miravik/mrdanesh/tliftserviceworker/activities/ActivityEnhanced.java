@@ -135,7 +135,7 @@ public class ActivityEnhanced extends AppCompatActivity {
 
         if (MyApp.connectionAddress != null)
             isKeyboardVisible = false;
-        activityRootView = (ExtendCoordinatorLayout) findViewById(R.id.content);
+        activityRootView = findViewById(R.id.content);
         if (keyboardLayoutListener != null)
             activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         keyboardLayoutListener =
@@ -207,9 +207,9 @@ public class ActivityEnhanced extends AppCompatActivity {
     }
 
     public void initToolbar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        TextView txtTitle = (TextView) findViewById(R.id.toolbarTitle);
+        TextView txtTitle = findViewById(R.id.toolbarTitle);
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class ActivityEnhanced extends AppCompatActivity {
     }
 
     public void setSearchToolbar() {
-        searchToolbar = (Toolbar) findViewById(R.id.searchToolbar);
+        searchToolbar = findViewById(R.id.searchToolbar);
         if (searchToolbar != null) {
             searchToolbar.inflateMenu(R.menu.menu_search);
             search_menu = searchToolbar.getMenu();
@@ -288,14 +288,14 @@ public class ActivityEnhanced extends AppCompatActivity {
     public void initSearchView(Menu menu) {
         final SearchView searchView = (SearchView) menu.findItem(R.id.action_filter_search).getActionView();
 
-            edtSeardch = (EditText) searchView.findViewById(R.id.search_src_text);
+            edtSeardch = searchView.findViewById(R.id.search_src_text);
 
         edtSeardch.setHint("جستجو..");
         edtSeardch.setTypeface(font);
         edtSeardch.setFocusableInTouchMode(true);
         edtSeardch.setHintTextColor(getResources().getColor(R.color.colorGrey2));
         edtSeardch.setTextColor(getResources().getColor(R.color.colorTextGrey2));
-        AutoCompleteTextView autoTextEditor = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
+        AutoCompleteTextView autoTextEditor = searchView.findViewById(R.id.search_src_text);
         try {
             Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
             f.setAccessible(true);
@@ -349,7 +349,7 @@ public class ActivityEnhanced extends AppCompatActivity {
     }
 
     public void showSearchViewByCircleReveal(final boolean isShow) {
-        final View myView = (View) findViewById(R.id.searchToolbar);
+        final View myView = findViewById(R.id.searchToolbar);
         if (myView != null) {
 
             if (!isAnimationInProgress) {
@@ -391,7 +391,7 @@ public class ActivityEnhanced extends AppCompatActivity {
 
 
     public void showSearchView(final boolean isShow) {
-        View transitionsContainer = (View) findViewById(R.id.searchToolbar);
+        View transitionsContainer = findViewById(R.id.searchToolbar);
         if (transitionsContainer != null) {
 
 

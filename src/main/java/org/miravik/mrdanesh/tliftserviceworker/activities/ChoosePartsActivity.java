@@ -86,7 +86,7 @@ public class ChoosePartsActivity extends ActivityEnhanced {
         recyclerView.setHasFixedSize(true);
 
 
-        final LinearLayout linearLayoutSubmitParts = (LinearLayout) findViewById(R.id.btnSubmitParts);
+        final LinearLayout linearLayoutSubmitParts = findViewById(R.id.btnSubmitParts);
         if(!isEmpty)
             linearLayoutSubmitParts.setVisibility(View.GONE);
         else

@@ -388,11 +388,11 @@ public class LoginActivity extends ActivityEnhanced {
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent_background);
         fontChanger((ViewGroup) dialog.getWindow().getDecorView(), font);
 
-        final EditText edtConfirmationCode = (EditText) dialog.findViewById(R.id.edtConfirmationCode);
+        final EditText edtConfirmationCode = dialog.findViewById(R.id.edtConfirmationCode);
         edtConfirmationCode.setTypeface(font);
         edtConfirmationCode.setGravity(Gravity.CENTER);
         txtCounter = dialog.findViewById(R.id.txtCounter);
-        Button btnSendCode = (Button) dialog.findViewById(R.id.btnSendCode);
+        Button btnSendCode = dialog.findViewById(R.id.btnSendCode);
 
         ViewUtility.shrinkExpandAnimation(btnSendCode, 0.95f, new View.OnClickListener() {
             @SuppressLint("SetTextI18n")

@@ -109,30 +109,30 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
         }
 
 
-        txtContractStartDate = (TextView) findViewById(R.id.txtContractStartDate_report);
-        txtContractEndDate = (TextView) findViewById(R.id.txtContractEndDate_report);
+        txtContractStartDate = findViewById(R.id.txtContractStartDate_report);
+        txtContractEndDate = findViewById(R.id.txtContractEndDate_report);
 
-        txtFollowUp = (TextView) findViewById(R.id.txtFollowUp_report);
-        txtReminder = (TextView) findViewById(R.id.txtReminder_report);
+        txtFollowUp = findViewById(R.id.txtFollowUp_report);
+        txtReminder = findViewById(R.id.txtReminder_report);
 
-        txtAnnouncementDate = (TextView) findViewById(R.id.txtAnnouncementDate_report);
+        txtAnnouncementDate = findViewById(R.id.txtAnnouncementDate_report);
 
-        txtDate = (TextView) findViewById(R.id.txtDueDate_report);
+        txtDate = findViewById(R.id.txtDueDate_report);
 
-        txtLblSignature = (TextView) findViewById(R.id.txtLblSignature_report);
-        txtFailureDescription = (TextView) findViewById(R.id.txtFailureDescription_report);
+        txtLblSignature = findViewById(R.id.txtLblSignature_report);
+        txtFailureDescription = findViewById(R.id.txtFailureDescription_report);
 
-        txtDescription = (TextView) findViewById(R.id.txtDescription_report);
-        txtContractName = (TextView) findViewById(R.id.txtContractName_report);
-        txtAddress = (TextView) findViewById(R.id.txtAddress_report);
-        txtMobile = (TextView) findViewById(R.id.txtMobile_report);
-        txtPhone = (TextView) findViewById(R.id.txtPhone_report);
-        txtDisplayName = (TextView) findViewById(R.id.txtDisplayName_report);
-        txtServicePrice = (TextView) findViewById(R.id.txtServicePrice_report);
-        txtContractNumber = (TextView) findViewById(R.id.txtContractNumber_report);
-        txtDebt = (TextView) findViewById(R.id.txtDebt_report);
-        imgSignature = (ImageView) findViewById(R.id.imgSignature_report);
-        txtAgentDescription = (TextView) findViewById(R.id.txtAgentDescription_report);
+        txtDescription = findViewById(R.id.txtDescription_report);
+        txtContractName = findViewById(R.id.txtContractName_report);
+        txtAddress = findViewById(R.id.txtAddress_report);
+        txtMobile = findViewById(R.id.txtMobile_report);
+        txtPhone = findViewById(R.id.txtPhone_report);
+        txtDisplayName = findViewById(R.id.txtDisplayName_report);
+        txtServicePrice = findViewById(R.id.txtServicePrice_report);
+        txtContractNumber = findViewById(R.id.txtContractNumber_report);
+        txtDebt = findViewById(R.id.txtDebt_report);
+        imgSignature = findViewById(R.id.imgSignature_report);
+        txtAgentDescription = findViewById(R.id.txtAgentDescription_report);
 
         if (serviceId > 0)
             //Get The Service from server by ServiceId
@@ -438,7 +438,7 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
 
-        TextView txtHeader = (TextView) dialog.findViewById(R.id.txtDialogHeader);
+        TextView txtHeader = dialog.findViewById(R.id.txtDialogHeader);
 
         CalendarTool calendarTool = new CalendarTool(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
@@ -451,8 +451,8 @@ public class ReportHistoryDetailActivity extends ActivityEnhanced implements OnM
                 + time + (isAfterNoon ? " بعد از ظهر " : " صبح ") + " ثبت ورود را انجام داده اید. " +
                 "آیا مایل به ثبت ورود مجدد هستید؟");
 
-        Button btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnConfirm = dialog.findViewById(R.id.btnConfirm);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         ViewUtility.shrinkExpandAnimation(btnConfirm, 0.95f, new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ public class SendFailure extends ActivityEnhanced {
         Bundle bundle = getIntent().getExtras();
         Intent intentList = getIntent();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
 
@@ -66,13 +66,13 @@ public class SendFailure extends ActivityEnhanced {
             implementRecyclerViewClicks(contractdetailid);
         }
 
-        txtContractName = (TextView) findViewById(R.id.txtContractName);
-        txtContractNumber = (TextView) findViewById(R.id.txtContractNumber);
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        txtCustomerName = (TextView) findViewById(R.id.txtCustomerName);
-        txtCustomerMobile = (TextView) findViewById(R.id.txtCustomerMobile);
-        txtCustomerPhone = (TextView) findViewById(R.id.txtCustomerPhone);
-        txtAddress = (TextView) findViewById(R.id.txtAddress);
+        txtContractName = findViewById(R.id.txtContractName);
+        txtContractNumber = findViewById(R.id.txtContractNumber);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtCustomerName = findViewById(R.id.txtCustomerName);
+        txtCustomerMobile = findViewById(R.id.txtCustomerMobile);
+        txtCustomerPhone = findViewById(R.id.txtCustomerPhone);
+        txtAddress = findViewById(R.id.txtAddress);
 
         txtContractName.setText(getResources().getString(R.string.txtBuildingName) + Name);
         txtContractNumber.setText(getResources().getString(R.string.txtContractNumber) + ContractNumber);
@@ -94,7 +94,7 @@ public class SendFailure extends ActivityEnhanced {
                 View view = mRecyclerView.findViewHolderForAdapterPosition(position).itemView;
 
                 // read the failure description typed into the clicked row
-                EditText edtFailureDescrption = (EditText) view.findViewById(R.id.edtFailureDescription);
+                EditText edtFailureDescrption = view.findViewById(R.id.edtFailureDescription);
                 String Failure = edtFailureDescrption.getText().toString();
 
                 Log.d("contact_detail_id", "onItemClick position: " + Failure+"/"+contractdetailid.get(position).ContractDetailid);

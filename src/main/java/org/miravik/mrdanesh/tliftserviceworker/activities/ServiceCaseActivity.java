@@ -54,7 +54,7 @@ public class ServiceCaseActivity extends ActivityEnhanced {
             serviceId = bundle.getInt("ServiceId", 0);
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
 

@@ -121,14 +121,14 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
                 }
             }
         });
-        layPhone = (LinearLayout) findViewById(R.id.layPhone);
-        layMobile = (LinearLayout) findViewById(R.id.layMobile);
-        btnElevatorId = (LinearLayout) findViewById(R.id.btnElevatorId);
-        btnSubmitReport = (LinearLayout) findViewById(R.id.btnSubmitReport);
-        btnServiceCase = (LinearLayout) findViewById(R.id.btnServiceCase);
-        btnEnterTime = (LinearLayout) findViewById(R.id.btnEnterTime);
-        layBtnCall = (LinearLayout) findViewById(R.id.layBtnCall);
-        layOther = (LinearLayout) findViewById(R.id.layOther);
+        layPhone = findViewById(R.id.layPhone);
+        layMobile = findViewById(R.id.layMobile);
+        btnElevatorId = findViewById(R.id.btnElevatorId);
+        btnSubmitReport = findViewById(R.id.btnSubmitReport);
+        btnServiceCase = findViewById(R.id.btnServiceCase);
+        btnEnterTime = findViewById(R.id.btnEnterTime);
+        layBtnCall = findViewById(R.id.layBtnCall);
+        layOther = findViewById(R.id.layOther);
         if (serviceReport != null) {
             btnEnterTime.setVisibility(View.GONE);
             btnSavePoint.setVisibility(View.GONE);
@@ -138,24 +138,24 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
         ViewUtility.shrinkExpandAnimation(btnElevatorId, 0.95f, this);
         ViewUtility.shrinkExpandAnimation(btnEnterTime, 0.95f, this);
         ViewUtility.shrinkExpandAnimation(layBtnCall, 0.95f, this);
-        txtContractStartDate = (TextView) findViewById(R.id.txtContractStartDate);
-        txtContractEndDate = (TextView) findViewById(R.id.txtContractEndDate);
-        txtFollowUp = (TextView) findViewById(R.id.txtFollowUp);
-        txtReminder = (TextView) findViewById(R.id.txtReminder);
-        txtAnnouncementDate = (TextView) findViewById(R.id.txtAnnouncementDate);
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        txtLblSignature = (TextView) findViewById(R.id.txtLblSignature);
-        txtFailureDescription = (TextView) findViewById(R.id.txtFailureDescription);
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        txtContractName = (TextView) findViewById(R.id.txtContractName);
-        txtAddress = (TextView) findViewById(R.id.txtAddress);
-        txtMobile = (TextView) findViewById(R.id.txtMobile);
-        txtPhone = (TextView) findViewById(R.id.txtPhone);
-        txtDisplayName = (TextView) findViewById(R.id.txtDisplayName);
-        txtServicePrice = (TextView) findViewById(R.id.txtServicePrice);
-        txtContractNumber = (TextView) findViewById(R.id.txtContractNumber);
-        txtDebt = (TextView) findViewById(R.id.txtDebt);
-        imgSignature = (ImageView) findViewById(R.id.imgSignature);
+        txtContractStartDate = findViewById(R.id.txtContractStartDate);
+        txtContractEndDate = findViewById(R.id.txtContractEndDate);
+        txtFollowUp = findViewById(R.id.txtFollowUp);
+        txtReminder = findViewById(R.id.txtReminder);
+        txtAnnouncementDate = findViewById(R.id.txtAnnouncementDate);
+        txtDate = findViewById(R.id.txtDate);
+        txtLblSignature = findViewById(R.id.txtLblSignature);
+        txtFailureDescription = findViewById(R.id.txtFailureDescription);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtContractName = findViewById(R.id.txtContractName);
+        txtAddress = findViewById(R.id.txtAddress);
+        txtMobile = findViewById(R.id.txtMobile);
+        txtPhone = findViewById(R.id.txtPhone);
+        txtDisplayName = findViewById(R.id.txtDisplayName);
+        txtServicePrice = findViewById(R.id.txtServicePrice);
+        txtContractNumber = findViewById(R.id.txtContractNumber);
+        txtDebt = findViewById(R.id.txtDebt);
+        imgSignature = findViewById(R.id.imgSignature);
         if (isFromHistory) {
             layOther.setVisibility(View.GONE);
             layBtnCall.setVisibility(View.GONE);
@@ -451,8 +451,8 @@ public class ServiceDetailActivity extends ActivityEnhanced implements OnMapRead
         else
             AMPM = " صبح ";
         txtHeader.setText("شما در تاریخ" + date + "، ساعت " + hour + AMPM + " ثبت ورود را انجام داده اید. آیا مایل به ثبت ورود مجدد هستید؟");
-        Button btnOk = (Button) dialog.findViewById(R.id.btnConfirm);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnOk = dialog.findViewById(R.id.btnConfirm);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         ViewUtility.shrinkExpandAnimation(btnOk, 0.95f, new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,7 +66,7 @@ public class ServiceListActivity extends ActivityEnhanced {
         initToolbar(getResources().getString(R.string.title_activity_service_list));
         setSearchToolbar();
 
-        txtTitle = (TextView) findViewById(R.id.toolbarTitle);
+        txtTitle = findViewById(R.id.toolbarTitle);
 
 
 
@@ -76,12 +76,12 @@ public class ServiceListActivity extends ActivityEnhanced {
             serviceReport = (ServiceReport) bundle.get("ServiceReport");
         }
 
-        viewSizeHolder = (View) findViewById(R.id.viewSizeHolder);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        viewSizeHolder = findViewById(R.id.viewSizeHolder);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
 
-        spinner = (ExtendSpinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -79,9 +79,9 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
         initToolbar(getResources().getString(R.string.title_activity_submit_check_list));
         context = this;
 
-        LinearLayout btnsubmit = (LinearLayout) findViewById(R.id.btnSubmitCheckList);
-        spinner = (ExtendSpinner) findViewById(R.id.spinner);
-        txtDeviceType = (ExtendTextView) findViewById(R.id.txtDeviceType);
+        LinearLayout btnsubmit = findViewById(R.id.btnSubmitCheckList);
+        spinner = findViewById(R.id.spinner);
+        txtDeviceType = findViewById(R.id.txtDeviceType);
 
         // read data passed by the previous activity
         Bundle extras = getIntent().getExtras();
@@ -115,7 +115,7 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
 
         IsOffline = !NetworkUtil.isConnected(this);
 
-        final LinearLayout btnEnterTime = (LinearLayout) findViewById(R.id.btnEnterTime);
+        final LinearLayout btnEnterTime = findViewById(R.id.btnEnterTime);
 
         if (!isFromMain) {
             btnEnterTime.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
             }
         });
 
-        questionGroupHolder = (LinearLayout) findViewById(R.id.questionGroupHolder);
+        questionGroupHolder = findViewById(R.id.questionGroupHolder);
 
         getCheckLists();
 
@@ -202,17 +202,16 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void getCheckLists() {
 
-        List<QuestionType> list = (List<QuestionType>) QuestionType.listAll(QuestionType.class);
+        List<QuestionType> list = QuestionType.listAll(QuestionType.class);
 
         if (IsOffline && list != null && list.size() > 0) {
 
             questionTypes = list;
             List<Question> questions;
             for (QuestionType qt : list) {
-                questions = (List<Question>) Question.find(Question.class, "question_type_id=?", qt.getQuestionTypeId() + "");
+                questions = Question.find(Question.class, "question_type_id=?", qt.getQuestionTypeId() + "");
                 if (questions != null && questions.size() > 0) {
                     qt.setQuestions(questions);
                 }
@@ -383,14 +382,14 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                                             questions = Question.find(Question.class, "question_type_id=?", qt2.getQuestionTypeId() + "");
                                             if (questions != null && questions.size() > 0) {
                                                 for (Question q : questions) {
-                                                    CheckBox ckb = (CheckBox) questionGroupHolder.findViewById(q.getQuestionId());
+                                                    CheckBox ckb = questionGroupHolder.findViewById(q.getQuestionId());
                                                     if (ckb != null)
                                                         ckb.setChecked(b);
                                                 }
                                             }
                                         } else if (qt2.getQuestions() != null) {
                                             for (Question q : qt2.getQuestions()) {
-                                                CheckBox ckb = (CheckBox) questionGroupHolder.findViewById(q.getQuestionId());
+                                                CheckBox ckb = questionGroupHolder.findViewById(q.getQuestionId());
                                                 if (ckb != null)
                                                     ckb.setChecked(b);
                                             }
@@ -467,7 +466,7 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                                             if (questions != null && questions.size() > 0) {
                                                 for (Question q2 : questions) {
                                                     if (q2.getQuestionId() == compoundButton.getId()) {
-                                                        CheckBox ckb = (CheckBox) questionGroupHolder.findViewById(q2.getQuestionId());
+                                                        CheckBox ckb = questionGroupHolder.findViewById(q2.getQuestionId());
                                                         ckb.setChecked(b);
 
                                                         // id multipliers of the two radio buttons, the description field and its row
@@ -525,7 +524,7 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                                             continue;
                                         for (Question q2 : qt2.getQuestions()) {
                                             if (q2.getQuestionId() == compoundButton.getId()) {
-                                                CheckBox ckb = (CheckBox) questionGroupHolder.findViewById(q2.getQuestionId());
+                                                CheckBox ckb = questionGroupHolder.findViewById(q2.getQuestionId());
                                                 ckb.setChecked(b);
 
                                                 int[] myViews = {200, 201, 202, 500};

@@ -80,18 +80,18 @@ public class TransactionActivity extends ActivityEnhanced {
 
         }
 
-        edtCashPrice = (ExtendEditText) findViewById(R.id.editText_addTransactionActivity_money_amount);
-        edtCashDetails = (ExtendEditText) findViewById(R.id.editText_addTransactionActivity_description);
-        edtCardPrice = (ExtendEditText) findViewById(R.id.edtPrice);
-        edtCardDetails = (ExtendEditText) findViewById(R.id.edtDescription);
-        edtFollowBackNumber = (ExtendEditText) findViewById(R.id.edtFollowBackNumber);
-        edtSubmitDate = (ExtendEditText) findViewById(R.id.edtSubmitDate);
-        btnCancel = (LinearLayout) findViewById(R.id.button_refuse);
-        btnSubmit = (LinearLayout) findViewById(R.id.button_addTransactionActivity_submit);
-        txtContractNumber = (TextView) findViewById(R.id.txtContractNumber);
-        spnPaymentType = (ExtendSpinner) findViewById(R.id.spnPaymentType);
-        layCardPayment = (LinearLayout) findViewById(R.id.layCardPayment);
-        layCashPayment = (LinearLayout) findViewById(R.id.layCashPayment);
+        edtCashPrice = findViewById(R.id.editText_addTransactionActivity_money_amount);
+        edtCashDetails = findViewById(R.id.editText_addTransactionActivity_description);
+        edtCardPrice = findViewById(R.id.edtPrice);
+        edtCardDetails = findViewById(R.id.edtDescription);
+        edtFollowBackNumber = findViewById(R.id.edtFollowBackNumber);
+        edtSubmitDate = findViewById(R.id.edtSubmitDate);
+        btnCancel = findViewById(R.id.button_refuse);
+        btnSubmit = findViewById(R.id.button_addTransactionActivity_submit);
+        txtContractNumber = findViewById(R.id.txtContractNumber);
+        spnPaymentType = findViewById(R.id.spnPaymentType);
+        layCardPayment = findViewById(R.id.layCardPayment);
+        layCashPayment = findViewById(R.id.layCashPayment);
 
 
         if (serviceId == 0) {

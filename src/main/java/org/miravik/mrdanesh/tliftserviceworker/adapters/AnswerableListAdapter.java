@@ -111,8 +111,8 @@ public class AnswerableListAdapter extends RecyclerView.Adapter<AnswerableListAd
 
             super(itemView);
             this.context = context;
-            btn = (MaterialRippleLinearLayout) itemView.findViewById(R.id.btnItem);
-            txtItemName = (TextView) itemView.findViewById(R.id.txtItemName);
+            btn = itemView.findViewById(R.id.btnItem);
+            txtItemName = itemView.findViewById(R.id.txtItemName);
 
         }
 

@@ -112,8 +112,8 @@ public class FailureCauseListAdapter extends RecyclerView.Adapter<FailureCauseLi
 
             super(itemView);
             this.context = context;
-            btn = (MaterialRippleLinearLayout) itemView.findViewById(R.id.btnItem);
-            txtItemName = (TextView) itemView.findViewById(R.id.txtItemName);
+            btn = itemView.findViewById(R.id.btnItem);
+            txtItemName = itemView.findViewById(R.id.txtItemName);
 
         }
 

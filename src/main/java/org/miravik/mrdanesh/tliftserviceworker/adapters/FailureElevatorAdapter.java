@@ -172,11 +172,11 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
         public ViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            txtElevatorNumber = (TextView) itemView.findViewById(R.id.txtElevatorNumber);
-            txtElevatorAddress = (TextView) itemView.findViewById(R.id.txtElevatorAddress);
-            edtFailureDescription = (EditText) itemView.findViewById(R.id.edtFailureDescription);
-            send = (LinearLayout) itemView.findViewById(R.id.btnSend);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            txtElevatorNumber = itemView.findViewById(R.id.txtElevatorNumber);
+            txtElevatorAddress = itemView.findViewById(R.id.txtElevatorAddress);
+            edtFailureDescription = itemView.findViewById(R.id.edtFailureDescription);
+            send = itemView.findViewById(R.id.btnSend);
+            linearLayout = itemView.findViewById(R.id.linearLayout);
 
         }
 

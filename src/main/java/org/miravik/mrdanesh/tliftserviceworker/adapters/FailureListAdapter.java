@@ -179,15 +179,15 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
         public TextView txtAddress;
         public ViewHolder(View itemView, Context context) {
             super(itemView);
-            btn = (MaterialRippleLinearLayout) itemView.findViewById(R.id.btnItem);
+            btn = itemView.findViewById(R.id.btnItem);
             this.context = context;
-            txtReminder = (TextView) itemView.findViewById(R.id.txtReminder);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtFailureDescription = (TextView) itemView.findViewById(R.id.txtFailureDescription);
-            txtBuildingName = (TextView) itemView.findViewById(R.id.txtBuildingName);
-            txtAgentName = (TextView) itemView.findViewById(R.id.txtAgentName);
-            txtCustomerName = (TextView) itemView.findViewById(R.id.txtCustomerName);
-            txtAddress = (TextView) itemView.findViewById(R.id.txtAddress);
+            txtReminder = itemView.findViewById(R.id.txtReminder);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtFailureDescription = itemView.findViewById(R.id.txtFailureDescription);
+            txtBuildingName = itemView.findViewById(R.id.txtBuildingName);
+            txtAgentName = itemView.findViewById(R.id.txtAgentName);
+            txtCustomerName = itemView.findViewById(R.id.txtCustomerName);
+            txtAddress = itemView.findViewById(R.id.txtAddress);
 
         }
 

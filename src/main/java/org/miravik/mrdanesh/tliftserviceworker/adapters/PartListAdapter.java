@@ -161,10 +161,10 @@ public class PartListAdapter extends RecyclerView.Adapter<PartListAdapter.ViewHo
         public ViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            edtQuantity = (ExtendEditText) itemView.findViewById(R.id.edtQuantity);
-            txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
-            txtUnit = (TextView) itemView.findViewById(R.id.txtUnit);
-            txtItemName = (TextView) itemView.findViewById(R.id.txtItemName);
+            edtQuantity = itemView.findViewById(R.id.edtQuantity);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            txtUnit = itemView.findViewById(R.id.txtUnit);
+            txtItemName = itemView.findViewById(R.id.txtItemName);
 
         }
     }

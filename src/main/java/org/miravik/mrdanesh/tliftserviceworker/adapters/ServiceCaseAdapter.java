@@ -184,10 +184,10 @@ public class ServiceCaseAdapter extends RecyclerView.Adapter<ServiceCaseAdapter.
         public ViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            btn = (MaterialRippleFrameLayout) itemView.findViewById(R.id.btnItem);
-            txtReminder = (TextView) itemView.findViewById(R.id.txtReminder);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtBuildingName = (TextView) itemView.findViewById(R.id.txtBuildingName);
+            btn = itemView.findViewById(R.id.btnItem);
+            txtReminder = itemView.findViewById(R.id.txtReminder);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtBuildingName = itemView.findViewById(R.id.txtBuildingName);
 
             btnServiceParts = itemView.findViewById(R.id.btnServiceParts);
             btnCheckList = itemView.findViewById(R.id.btnCheckList);

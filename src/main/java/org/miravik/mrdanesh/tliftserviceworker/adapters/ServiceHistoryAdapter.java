@@ -172,13 +172,13 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<ServiceHistoryAd
         public ViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            btn = (MaterialRippleLinearLayout) itemView.findViewById(R.id.btnItem);
-            txtReminder = (TextView) itemView.findViewById(R.id.txtReminder);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtBuildingName = (TextView) itemView.findViewById(R.id.txtBuildingName);
-            txtCustomerNumber = (TextView) itemView.findViewById(R.id.txtCustomerNumber);
-            txtContractNumber = (TextView) itemView.findViewById(R.id.txtContractNumber);
-            txtCustomerName = (TextView) itemView.findViewById(R.id.txtCustomerName);
+            btn = itemView.findViewById(R.id.btnItem);
+            txtReminder = itemView.findViewById(R.id.txtReminder);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtBuildingName = itemView.findViewById(R.id.txtBuildingName);
+            txtCustomerNumber = itemView.findViewById(R.id.txtCustomerNumber);
+            txtContractNumber = itemView.findViewById(R.id.txtContractNumber);
+            txtCustomerName = itemView.findViewById(R.id.txtCustomerName);
         }
 
         //Clear card animation

@@ -177,14 +177,14 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         public ViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            btn = (MaterialRippleLinearLayout) itemView.findViewById(R.id.btnItem);
-            txtReminder = (TextView) itemView.findViewById(R.id.txtReminder);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtContractNumber = (TextView) itemView.findViewById(R.id.txtContractNumber);
-            txtCustomerNumber = (TextView) itemView.findViewById(R.id.txtCustomerNumber);
-            txtBuildingName = (TextView) itemView.findViewById(R.id.txtBuildingName);
-            txtNationalElevator = (TextView) itemView.findViewById(R.id.txtNationalElevator);
-            txtElevatorNumber = (TextView) itemView.findViewById(R.id.txtElevatorNumber);
+            btn = itemView.findViewById(R.id.btnItem);
+            txtReminder = itemView.findViewById(R.id.txtReminder);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtContractNumber = itemView.findViewById(R.id.txtContractNumber);
+            txtCustomerNumber = itemView.findViewById(R.id.txtCustomerNumber);
+            txtBuildingName = itemView.findViewById(R.id.txtBuildingName);
+            txtNationalElevator = itemView.findViewById(R.id.txtNationalElevator);
+            txtElevatorNumber = itemView.findViewById(R.id.txtElevatorNumber);
         }
 
         //Clear card animation

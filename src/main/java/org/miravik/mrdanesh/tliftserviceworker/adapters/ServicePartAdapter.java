@@ -112,10 +112,10 @@ public class ServicePartAdapter extends RecyclerView.Adapter<ServicePartAdapter.
         public ViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            txtContractNumber = (TextView) itemView.findViewById(R.id.txtContractNumber);
-            txtFactorNumber = (TextView) itemView.findViewById(R.id.txtFactorNumber);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtBuildingName = (TextView) itemView.findViewById(R.id.txtBuildingName);
+            txtContractNumber = itemView.findViewById(R.id.txtContractNumber);
+            txtFactorNumber = itemView.findViewById(R.id.txtFactorNumber);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtBuildingName = itemView.findViewById(R.id.txtBuildingName);
         }
 
         //Clear card animation

@@ -176,13 +176,13 @@ public class ServicePartListAdapter extends RecyclerView.Adapter<ServicePartList
         public ViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            btn = (MaterialRippleLinearLayout) itemView.findViewById(R.id.btnItem);
-            partName = (TextView) itemView.findViewById(R.id.partName);
-            partUnit = (TextView) itemView.findViewById(R.id.partUnit);
-            partCount = (TextView) itemView.findViewById(R.id.partCount);
-            partPrice = (TextView) itemView.findViewById(R.id.partPrice);
-            rootView = (LinearLayout) itemView.findViewById(R.id.rootView);
-            undoButton = (Button) itemView.findViewById(R.id.undo_button);
+            btn = itemView.findViewById(R.id.btnItem);
+            partName = itemView.findViewById(R.id.partName);
+            partUnit = itemView.findViewById(R.id.partUnit);
+            partCount = itemView.findViewById(R.id.partCount);
+            partPrice = itemView.findViewById(R.id.partPrice);
+            rootView = itemView.findViewById(R.id.rootView);
+            undoButton = itemView.findViewById(R.id.undo_button);
         }
 
 

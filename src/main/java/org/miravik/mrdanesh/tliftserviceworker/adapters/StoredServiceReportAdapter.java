@@ -117,17 +117,17 @@ public class StoredServiceReportAdapter extends RecyclerView.Adapter<StoredServi
         public ViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            btn = (MaterialRippleLinearLayout) itemView.findViewById(R.id.btnItem);
-            txtReminder = (TextView) itemView.findViewById(R.id.txtReminder);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtBuildingName = (TextView) itemView.findViewById(R.id.txtBuildingName);
-            layTextContainer = (LinearLayout) itemView.findViewById(R.id.layTextContainer);
-            imgDelete = (ImageButton) itemView.findViewById(R.id.imgDelete);
+            btn = itemView.findViewById(R.id.btnItem);
+            txtReminder = itemView.findViewById(R.id.txtReminder);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtBuildingName = itemView.findViewById(R.id.txtBuildingName);
+            layTextContainer = itemView.findViewById(R.id.layTextContainer);
+            imgDelete = itemView.findViewById(R.id.imgDelete);
             imgDelete.setVisibility(View.VISIBLE);
-            txtContractNumber = (TextView) itemView.findViewById(R.id.txtContractNumber);
-            txtCustomerNumber = (TextView) itemView.findViewById(R.id.txtCustomerNumber);
-            txtNationalElevator = (TextView) itemView.findViewById(R.id.txtNationalElevator);
-            txtElevatorNumber = (TextView) itemView.findViewById(R.id.txtElevatorNumber);
+            txtContractNumber = itemView.findViewById(R.id.txtContractNumber);
+            txtCustomerNumber = itemView.findViewById(R.id.txtCustomerNumber);
+            txtNationalElevator = itemView.findViewById(R.id.txtNationalElevator);
+            txtElevatorNumber = itemView.findViewById(R.id.txtElevatorNumber);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layTextContainer.getLayoutParams();
             layoutParams.leftMargin = (int) Utilities.dpToPx(56f);
             layTextContainer.setLayoutParams(layoutParams);

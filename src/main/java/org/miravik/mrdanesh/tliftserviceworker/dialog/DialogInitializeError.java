@@ -38,7 +38,7 @@ public class DialogInitializeError extends AlertDialog {
 
         setView(view);
 
-        ((View) view.findViewById(R.id.btn_dialog_errorInit_again)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_dialog_errorInit_again).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 callBack.onRetry();
@@ -46,7 +46,7 @@ public class DialogInitializeError extends AlertDialog {
             }
         });
 
-        ((View) view.findViewById(R.id.btn_dialog_errorInit_exit)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_dialog_errorInit_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 callBack.onExit();

@@ -63,7 +63,7 @@ public class ServiceFailureFragment extends Fragment {
 
         tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/Far_Yekan.ttf");
         View rootView = inflater.inflate(R.layout.fragment_service_list, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setHasFixedSize(true);
         viewSizeHolder = rootView.findViewById(R.id.viewSizeHolder);

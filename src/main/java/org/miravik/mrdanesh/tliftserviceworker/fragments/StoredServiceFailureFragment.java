@@ -67,7 +67,7 @@ public class StoredServiceFailureFragment extends Fragment {
 
         tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/Far_Yekan.ttf");
         View rootView = inflater.inflate(R.layout.fragment_service_list, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setHasFixedSize(true);
         serviceReportList = ServiceOfflineReport.listAll(ServiceOfflineReport.class);
@@ -131,10 +131,10 @@ public class StoredServiceFailureFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent_background);
         Utilities.fontChanger((ViewGroup) dialog.getWindow().getDecorView(), tf);
 
-        TextView headerTextView = (TextView) dialog.findViewById(R.id.txtDialogHeader);
+        TextView headerTextView = dialog.findViewById(R.id.txtDialogHeader);
         headerTextView.setText("آیا مایل به حذف آیتم مورد نظر هستید؟");
-        final Button confirmButton = (Button) dialog.findViewById(R.id.btnConfirm);
-        final Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
+        final Button confirmButton = dialog.findViewById(R.id.btnConfirm);
+        final Button cancelButton = dialog.findViewById(R.id.btnCancel);
 
         ViewUtility.shrinkExpandAnimation(confirmButton, .95f, new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class AVLoadingIndicatorDialog extends AlertDialog {
         // inflate the AVLoadingIndicatorView dialog layout
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_progress_avld, null);
-        mMessageView = (TextView) view.findViewById(R.id.message);
+        mMessageView = view.findViewById(R.id.message);
         mMessageView.setTypeface(typeface);
         setView(view);
     }
