@@ -55,8 +55,7 @@ public class ElevatorIdentificationActivity extends ActivityEnhanced {
 
     private void populateViews() {
         ApiInterface apiService = ApiClient.getClient(MyApp.connectionAddress).create(ApiInterface.class);
-        Call<Elevator> call;
-        call = apiService.getElevator(token, serviceId);
+        Call<Elevator> call = apiService.getElevator(token, serviceId);
         showLoadingDialog("");
         call.enqueue(new Callback<Elevator>() {
 

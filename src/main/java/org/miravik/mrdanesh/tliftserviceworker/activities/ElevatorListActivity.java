@@ -50,7 +50,6 @@ public class ElevatorListActivity extends ActivityEnhanced {
         txtTitle = findViewById(R.id.toolbarTitle);
         context = this;
         Bundle extras = getIntent().getExtras();
-        getIntent();
         if (extras != null) {
             contractDetails = (List<ContractDetails>) extras.getSerializable("ContractDetail");
         }

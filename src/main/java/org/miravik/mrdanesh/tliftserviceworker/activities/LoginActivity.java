@@ -5,13 +5,11 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -256,7 +254,7 @@ public class LoginActivity extends ActivityEnhanced {
                                 if (response.errorBody() == null && response.body() != 0) {
 
                                     Config.deleteAll(Config.class, "type=?", "2");
-                                    new Config(2, "" + String.valueOf(response.body())).save();
+                                    new Config(2, String.valueOf(response.body())).save();
 
                                     dismissLoadingDialog();
                                     tId = response.body();
@@ -486,9 +484,6 @@ public class LoginActivity extends ActivityEnhanced {
             call.enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
-                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-                    sharedPreferences.edit();
-                    sharedPreferences.getString("PHONE_NUMBER", null);
                     openMainActivity();
                 }
 

@@ -378,7 +378,6 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                                 for (QuestionType qt2 : questionTypes) {
                                     if (qt2.getQuestionTypeId() * 1000 == compoundButton.getId()) {
                                         if (IsOffline) {
-                                            questions = new ArrayList<>();
                                             questions = Question.find(Question.class, "question_type_id=?", qt2.getQuestionTypeId() + "");
                                             if (questions != null && questions.size() > 0) {
                                                 for (Question q : questions) {
@@ -405,7 +404,6 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                     cardView.addView(checkBox);
                     questionGroupHolder.addView(cardView);
 
-                    questions = new ArrayList<>();
                     questions = qt.getQuestions();
                     if (questions == null) {
                         questions = Question.find(Question.class, "question_type_id=?", qt.getQuestionTypeId() + "");
@@ -461,7 +459,6 @@ public class SubmitCheckListActivity extends ActivityEnhanced {
                                     for (QuestionType qt2 : questionTypes) {
 
                                         if (IsOffline) {
-                                            questions = new ArrayList<>();
                                             questions = Question.find(Question.class, "question_type_id=?", qt2.getQuestionTypeId() + "");
                                             if (questions != null && questions.size() > 0) {
                                                 for (Question q2 : questions) {

@@ -403,10 +403,6 @@ public class TransactionActivity extends ActivityEnhanced {
                 } else {
                     costumerPayment = response.body();
                     ContractDetail.deleteAll(ContractDetail.class);
-
-                    if (costumerPayment != null) {
-                        int i = costumerPayment.size();
-                    }
                 }
             }
 

@@ -113,8 +113,6 @@ public class TransactionListActivity extends ActivityEnhanced {
                 } else {
                     Intent intent = new Intent(context, ElevatorListActivity.class);
 
-                    list.get(position).getContractDetails();
-
                     intent.putExtra("ContractDetail", (Serializable) list.get(position).getContractDetails());
 
                     startActivity(intent);

@@ -234,7 +234,7 @@ public class LocationMonitoringService extends Service {
             }
             if (mFusedLocationClient != null && mLocationRequest != null && mLocationCallback != null) {
                 Log.i(TAG, "periodic update");
-                Task<Void> locationTask = mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
+                mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
                 isLocationUpdateStarted = true;
             }
         }
@@ -247,12 +247,11 @@ public class LocationMonitoringService extends Service {
         if (isLocationUpdateStarted) {
             isLocationUpdateStarted = false;
             if (null != mFusedLocationClient && null != mLocationCallback) {
-                Task<Void> voidTask =
-                        mFusedLocationClient.removeLocationUpdates(mLocationCallback).addOnCompleteListener(new OnCompleteListener<Void>() {
-                            @Override
-                            public void onComplete(@NonNull Task<Void> task) {
-                            }
-                        });
+                mFusedLocationClient.removeLocationUpdates(mLocationCallback).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Void> task) {
+                    }
+                });
             }
         }
     }
@@ -297,8 +296,7 @@ public class LocationMonitoringService extends Service {
         locationDto.setStop(isStop);
         locationDto.setLocationProvider(location.getProvider());
         locationDto.save();
-        List<LocationModel> allLocations;
-        allLocations = LocationModel.listAll(LocationModel.class);
+        List<LocationModel> allLocations = LocationModel.listAll(LocationModel.class);
         if (NetworkUtil.isConnected(getApplicationContext())) {
             if (!isDataSent && (allLocations != null && allLocations.size() > 6)) {
                 isDataSent = true;
